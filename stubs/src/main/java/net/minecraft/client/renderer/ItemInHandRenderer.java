@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's net.minecraft.client.renderer.ItemInHandRenderer (plain, for running the mod without the game; not the real class).
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemDisplayContext;
+import net.minecraft.world.item.ItemStack;
+
+public class ItemInHandRenderer {
+    private final ItemRenderer itemRenderer;
+
+    public ItemInHandRenderer(ItemRenderer itemRenderer) { this.itemRenderer = itemRenderer; }
+
+    public void standinRenderItem(LivingEntity entity, ItemStack stack, ItemDisplayContext context, PoseStack pose, MultiBufferSource buffer, int light) {
+        if (stack.m_41619_()) return;
+        itemRenderer.m_269128_(stack, context, light, OverlayTexture.f_118083_, pose, buffer, entity.m_9236_(), entity.m_19879_());
+    }
+}

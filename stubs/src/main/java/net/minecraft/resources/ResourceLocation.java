@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.resources.ResourceLocation (plain, for running the mod without the game; not the real class).
+package net.minecraft.resources;
+
+public class ResourceLocation implements Comparable<ResourceLocation> {
+    private final String namespace, path;
+    public ResourceLocation(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9/._-]+"))
+            throw new IllegalArgumentException("Non [a-z0-9/._-] character in resource location: " + namespace + ":" + path);
+        this.namespace = namespace; this.path = path;
+    }
+    /** "ns:path", or "path" in the minecraft namespace */
+    public ResourceLocation(String id) { this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.contains(":") ? id.substring(id.indexOf(':') + 1) : id); }
+    public String m_135827_() { return namespace; }
+    public String m_135815_() { return path; }
+    public int compareTo(ResourceLocation o) { return toString().compareTo(o.toString()); }
+    @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+    @Override public String toString() { return namespace + ":" + path; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.BlockHitResult (plain, for running the mod without the game; not the real class).
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+
+public class BlockHitResult extends HitResult {
+    private final BlockPos pos;
+    private final boolean miss;
+    /** Stand-in constructor (the game's also takes the hit face, which the stand-in has no type for). */
+    public BlockHitResult(Vec3 location, BlockPos pos, boolean miss) { super(location); this.pos = pos; this.miss = miss; }
+    public BlockPos m_82425_() { return pos; }
+    @Override public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge's net.minecraftforge.client.event.RenderHandEvent (plain, for running the mod without the game; not the real class).
+package net.minecraftforge.client.event;
+
+public class RenderHandEvent extends net.minecraftforge.eventbus.api.Event {
+    private final float partialTick;
+    public RenderHandEvent(float partialTick) { this.partialTick = partialTick; }
+    public float getPartialTick() { return partialTick; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Forge's net.minecraftforge.eventbus.api.IEventBus (plain, for running the mod without the game; not the real class).
+package net.minecraftforge.eventbus.api;
+
+import java.util.function.Consumer;
+
+public interface IEventBus {
+    void register(Object target);
+    <T extends Event> void addListener(Consumer<T> consumer);
+    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer);
+    boolean post(Event event);
+}
