@@ -4,6 +4,8 @@ import com.eldeza.honkurtmemod.entity.KekoEntity;
 import com.eldeza.honkurtmemod.network.CutscenePacket;
 import com.eldeza.honkurtmemod.network.ModNetwork;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -30,6 +32,8 @@ public class EndermanLoveHandler {
     /** Three camera shots: 0 Enderman close-up, 1 player close-up, 2 side two-shot. */
     private static final int CAMERA_PHASE_DURATION = 100;
 
+    /** Endermen that already had their scene stay calm, so a player left staring at one is not locked again at once. */
+    private static final Set<UUID> lovedEndermen = new HashSet<>();
     private static UUID lovePlayerUUID = null;
     private static Vec3 lovePlayerPos = null;
     private static EnderMan loveEnderman = null;
@@ -43,6 +47,7 @@ public class EndermanLoveHandler {
         if (!(event.getPlayer() instanceof ServerPlayer player)) return;
 
         EnderMan enderman = event.getEntity();
+        if (!lovedEndermen.add(enderman.m_20148_())) return;
         endermanLoveActive = true;
         lovePlayerUUID = player.m_20148_();
         lovePlayerPos = player.m_20182_();

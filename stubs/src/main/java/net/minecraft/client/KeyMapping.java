@@ -20,7 +20,7 @@ public class KeyMapping {
         this.key = type.m_84895_(keyCode);
     }
 
-    public String m_90860_() { return name; }
+    @Override public String toString() { return name; }
 
     public boolean m_90857_() { return isDown; }
 

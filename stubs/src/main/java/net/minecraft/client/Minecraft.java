@@ -17,7 +17,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.model.geom.EntityModelSet;
-import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -58,7 +57,6 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     public final Font f_91062_ = new Font();
     public final MouseHandler f_91067_ = new MouseHandler();
-    public final GameRenderer f_91063_ = new GameRenderer();
     private final SoundManager soundManager = new SoundManager();
     private final Window window = new Window();
     private PlayerRenderer playerRenderer;
@@ -193,20 +191,20 @@ public class Minecraft {
             Camera camera = new Camera();
             camera.m_90584_(p.m_20185_(), p.m_20188_(), p.m_20189_());
             camera.m_90572_(p.m_146908_(), p.m_146909_());
-            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(f_91063_, camera, pt, p.m_146908_(), p.m_146909_(), 0.0F);
+            ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, pt, p.m_146908_(), p.m_146909_(), 0.0F);
             MinecraftForge.EVENT_BUS.post(angles);
             camera.m_90572_(angles.getYaw(), angles.getPitch());
             lastCamera = camera;
-            ViewportEvent.ComputeFogColor fog = new ViewportEvent.ComputeFogColor(f_91063_, camera, pt, 0.75F, 0.85F, 1.0F);
+            ViewportEvent.ComputeFogColor fog = new ViewportEvent.ComputeFogColor(camera, pt, 0.75F, 0.85F, 1.0F);
             MinecraftForge.EVENT_BUS.post(fog);
             lastFogColor[0] = fog.getRed(); lastFogColor[1] = fog.getGreen(); lastFogColor[2] = fog.getBlue();
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(f_91063_, camera, pt, 192.0F));
+            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, pt));
             if (f_91066_.m_92176_() != CameraType.FIRST_PERSON) {
                 if (playerRenderer == null)
                     playerRenderer = new PlayerRenderer(new EntityRendererProvider.Context(new ItemRenderer(), new BlockRenderDispatcher(), new EntityModelSet()), false);
                 playerRenderer.m_7392_(p, p.m_146908_(), pt, new PoseStack(), new MultiBufferSource.StandinRecording(), 0xF000F0);
             }
-            MinecraftForge.EVENT_BUS.post(new RenderHandEvent(pt));
+            MinecraftForge.EVENT_BUS.post(new RenderHandEvent());
             if (!MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, g, pt))) {
                 for (String id : OVERLAYS) {
                     NamedGuiOverlay overlay = new NamedGuiOverlay(new ResourceLocation("minecraft", id));
@@ -251,9 +249,35 @@ public class Minecraft {
         int button = GLFW.GLFW_MOUSE_BUTTON_LEFT;
         if (MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, GLFW.GLFW_PRESS, 0))) return;
         if (f_91080_ != null) f_91080_.m_6375_(x, y, button);
-        else KeyMapping.standinSet(InputConstants.Type.MOUSE, button, true);
+        else { KeyMapping.standinSet(InputConstants.Type.MOUSE, button, true); attackPicked(); }
         MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, GLFW.GLFW_PRESS, 0));
         if (f_91080_ == null) KeyMapping.standinSet(InputConstants.Type.MOUSE, button, false);
+    }
+
+    /** The use key aimed at nothing: the main-hand item's use runs for the server player unless it is cooling down. */
+    public void standinUseItem() {
+        if (f_91080_ != null || f_91074_ == null) return;
+        ServerPlayer sp = f_91074_.standinServerPlayer();
+        var hand = net.minecraft.world.InteractionHand.MAIN_HAND;
+        var stack = sp.m_21120_(hand);
+        if (stack.m_41619_() || sp.m_36335_().m_41519_(stack.m_41720_())) return;
+        sp.m_21008_(hand, stack.m_41682_(sp.m_9236_(), sp, hand).m_19095_());
+    }
+
+    /** The attack key: the nearest entity under the crosshair within 3 blocks takes the server player's attack. */
+    private void attackPicked() {
+        LocalPlayer p = f_91074_;
+        if (p == null || f_91073_ == null) return;
+        ServerPlayer sp = p.standinServerPlayer();
+        Vec3 eye = p.m_146892_(), end = eye.m_82549_(p.m_20252_(1.0F).m_82490_(3.0));
+        net.minecraft.world.entity.Entity best = null;
+        double bestSq = Double.MAX_VALUE;
+        for (net.minecraft.world.entity.Entity e : f_91073_.standinEntities()) {
+            if (e == p || e == sp) continue;
+            var hit = e.m_20191_().m_82371_(eye, end);
+            if (hit.isPresent() && eye.m_82557_(hit.get()) < bestSq) { best = e; bestSq = eye.m_82557_(hit.get()); }
+        }
+        if (best != null) best.m_6469_(sp.m_269291_().m_269075_(sp), (float) sp.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_));
     }
 
     /** Click the centre of the open screen's widget whose label contains the text; false if there is none. */

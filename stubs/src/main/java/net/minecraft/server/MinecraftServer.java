@@ -101,7 +101,7 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         save.players.put(player.standinName(), new WorldSave.SavedPlayer(player.m_9236_().m_46472_(), player.saveWithoutId(new CompoundTag()),
                 player.m_8960_().standinSave()));
-        for (var bar : new ArrayList<>(player.standinBossBars)) bar.m_6543_(player);
+        for (var bar : new ArrayList<>(player.standinBossBars)) bar.m_6539_(player);
         player.standinLeaveLevel();
         playerList.m_11314_().remove(player);
     }

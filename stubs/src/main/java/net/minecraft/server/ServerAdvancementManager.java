@@ -26,5 +26,4 @@ public class ServerAdvancementManager {
         });
     }
     public Advancement m_136041_(ResourceLocation id) { return advancements.get(id); }
-    public Collection<Advancement> standinAll() { return Collections.unmodifiableCollection(advancements.values()); }
 }

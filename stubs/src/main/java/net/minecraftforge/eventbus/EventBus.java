@@ -4,8 +4,11 @@ package net.minecraftforge.eventbus;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -18,8 +21,10 @@ public class EventBus implements IEventBus {
     /** type == null: a plain Consumer whose event type is learned per event class (true = takes it). */
     private record Listener(EventPriority priority, boolean receiveCanceled, Class<?> type, Consumer<Event> call, Map<Class<?>, Boolean> learned) {}
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    private final Set<Object> registered = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
     public void register(Object target) {
+        if (!registered.add(target)) return;
         boolean statics = target instanceof Class<?>;
         Class<?> cls = statics ? (Class<?>) target : target.getClass();
         for (Method m : cls.getMethods()) {

@@ -91,23 +91,19 @@ public class Main {
 
     private static void load() {
         ClassLoader cl = Main.class.getClassLoader();
-        List<URL> tomls;
-        try {
-            tomls = Collections.list(cl.getResources("META-INF/mods.toml"));
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read META-INF/mods.toml", e);
-        }
+        List<URL> tomls = resources(cl, "META-INF/mods.toml");
         if (tomls.isEmpty()) throw new IllegalStateException("No META-INF/mods.toml on the class path: there is no mod to load");
         for (URL toml : tomls) {
             String text = read(toml);
-            Matcher m = MOD_ID.matcher(text);
+            // only the [[mods]] entries name mods; [[dependencies.*]] entries name what they need
+            Matcher m = MOD_ID.matcher(text.split("(?m)^\\s*\\[\\[dependencies")[0]);
             List<String> ids = new ArrayList<>();
             while (m.find()) ids.add(m.group(1));
             if (ids.isEmpty()) throw new IllegalStateException(toml + " names no modId");
             Set<Path> roots = new LinkedHashSet<>();
             roots.add(rootOf(toml).toAbsolutePath().normalize());
-            for (String e : System.getProperty("java.class.path", "").split(java.io.File.pathSeparator))
-                if (!e.isEmpty() && Files.isDirectory(Paths.get(e))) roots.add(Paths.get(e).toAbsolutePath().normalize());
+            for (URL dir : resources(cl, "")) // the class path's directories, in case classes and resources are apart
+                if (dir.getProtocol().equals("file")) roots.add(path(dir).toAbsolutePath().normalize());
             for (String id : ids) construct(id, roots, cl);
         }
         fireLoadingEvents();
@@ -237,13 +233,29 @@ public class Main {
         }
     }
 
+    private static List<URL> resources(ClassLoader cl, String name) {
+        try {
+            return Collections.list(cl.getResources(name));
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot list class path resources " + name, e);
+        }
+    }
+
+    private static Path path(URL url) {
+        try {
+            return Paths.get(url.toURI());
+        } catch (Exception e) {
+            throw new IllegalStateException("Not a file on the class path: " + url, e);
+        }
+    }
+
     /** The directory or jar that holds META-INF/mods.toml. */
     private static Path rootOf(URL toml) {
+        String s = toml.toString();
+        if (!s.startsWith("jar:")) return path(toml).getParent().getParent();
         try {
-            String s = toml.toString();
-            if (s.startsWith("jar:")) return Paths.get(new URL(s.substring(4, s.indexOf("!/"))).toURI());
-            return Paths.get(toml.toURI()).getParent().getParent();
-        } catch (Exception e) {
+            return path(new URL(s.substring(4, s.indexOf("!/"))));
+        } catch (java.net.MalformedURLException e) {
             throw new IllegalStateException("Cannot locate the mod root of " + toml, e);
         }
     }

@@ -26,16 +26,19 @@ public class SoundManager {
     private final Map<ResourceLocation, Integer> lengths = new LinkedHashMap<>();
     /** Every sound ever started, in order. */
     public final List<SoundInstance> standinHistory = new ArrayList<>();
+    /** Every stop asked for, by sound id (null: stop all), in order, whether or not it was still playing. */
+    public final List<ResourceLocation> standinStops = new ArrayList<>();
 
     public void m_120367_(SoundInstance sound) {
         playing.put(sound, sound.m_7775_() ? -1 : lengths.computeIfAbsent(sound.m_7904_(), SoundManager::lengthTicks));
         standinHistory.add(sound);
     }
 
-    public void m_120399_(SoundInstance sound) { playing.remove(sound); }
+    public void m_120399_(SoundInstance sound) { standinStops.add(sound.m_7904_()); playing.remove(sound); }
 
     /** Stop every sound with that id (all if null) on that source (any if null). */
     public void m_120386_(ResourceLocation id, SoundSource source) {
+        standinStops.add(id);
         playing.keySet().removeIf(s -> (id == null || id.equals(s.m_7904_())) && (source == null || source == s.m_8070_()));
     }
 

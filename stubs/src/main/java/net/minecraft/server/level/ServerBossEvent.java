@@ -8,8 +8,8 @@ public class ServerBossEvent extends net.minecraft.world.BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
 
     public ServerBossEvent(Component name, BossBarColor color, BossBarOverlay overlay) { super(name, color, overlay); }
-    public void m_6539_(ServerPlayer p) { if (players.add(p)) p.standinBossBars.add(this); }
-    public void m_6543_(ServerPlayer p) { if (players.remove(p)) p.standinBossBars.remove(this); }
-    public void m_7706_() { for (ServerPlayer p : new ArrayList<>(players)) m_6543_(p); }
+    public void m_6543_(ServerPlayer p) { if (players.add(p)) p.standinBossBars.add(this); }
+    public void m_6539_(ServerPlayer p) { if (players.remove(p)) p.standinBossBars.remove(this); }
+    public void m_7706_() { for (ServerPlayer p : new ArrayList<>(players)) m_6539_(p); }
     public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableSet(players); }
 }

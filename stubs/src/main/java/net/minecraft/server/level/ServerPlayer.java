@@ -34,7 +34,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         super(level, name);
         this.f_8924_ = server;
         this.name = name;
-        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+        this.f_8906_ = new ServerGamePacketListenerImpl();
     }
 
     public String standinName() { return name; }

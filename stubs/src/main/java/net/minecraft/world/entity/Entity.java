@@ -79,6 +79,7 @@ public abstract class Entity {
         movedThisTick = false;
         if (vehicle != null) m_6083_(); else m_8119_();
         if (vehicle == null && !removed && !movedThisTick) m_6478_(MoverType.SELF, deltaMovement);
+        for (Entity p : passengers) p.standinFollowVehicle();
         standinTrackPlayers();
     }
 
@@ -98,8 +99,8 @@ public abstract class Entity {
                 if (dx * dx + dz * dz <= range * range) now.add(p);
             }
         }
-        for (ServerPlayer p : new ArrayList<>(seenBy)) if (!now.contains(p)) { seenBy.remove(p); m_6457_(p); }
-        for (ServerPlayer p : now) if (seenBy.add(p)) m_6452_(p);
+        for (ServerPlayer p : new ArrayList<>(seenBy)) if (!now.contains(p)) { seenBy.remove(p); m_6452_(p); }
+        for (ServerPlayer p : now) if (seenBy.add(p)) m_6457_(p);
     }
 
     // ---- hooks the mod overrides ----
@@ -109,13 +110,16 @@ public abstract class Entity {
     public void m_6083_() {
         deltaMovement = Vec3.f_82478_;
         m_8119_();
+        standinFollowVehicle();
+    }
+    private void standinFollowVehicle() {
         if (vehicle != null) m_6034_(vehicle.x, vehicle.y + vehicle.dimensions.f_20378_ * 0.75, vehicle.z);
     }
     protected void m_7378_(CompoundTag tag) {}
     protected void m_7380_(CompoundTag tag) {}
     public void m_7350_(EntityDataAccessor<?> key) {}
-    public void m_6452_(ServerPlayer player) {}
-    public void m_6457_(ServerPlayer player) {}
+    public void m_6457_(ServerPlayer player) {} // startSeenByPlayer
+    public void m_6452_(ServerPlayer player) {} // stopSeenByPlayer
     public boolean m_6469_(DamageSource source, float amount) { return false; }
     public boolean m_142535_(float fallDistance, float multiplier, DamageSource source) { return false; }
     protected void m_7840_(double y, boolean onGround, BlockState state, BlockPos pos) {}
@@ -162,10 +166,29 @@ public abstract class Entity {
         f_19859_ = yRot; f_19860_ = xRot;
     }
     public void m_6021_(double x, double y, double z) { m_7678_(x, y, z, yRot, xRot); }
-    /** move: position += the given motion (no collision). */
+    /** move: {@link #standinMove}, marking that this tick's motion is done. */
     public void m_6478_(MoverType type, Vec3 by) {
-        m_6034_(x + by.f_82479_, y + by.f_82480_, z + by.f_82481_);
+        standinMove(by);
         movedThisTick = true;
+    }
+    /** position += by, stopped per axis (y, x, z) at the face of a solid block entered at the feet; a
+     *  stopped axis loses its motion and landing sets onGround. An entity inside a block passes. */
+    public void standinMove(Vec3 by) {
+        double nx = x + by.f_82479_, ny = y + by.f_82480_, nz = z + by.f_82481_;
+        Vec3 m = deltaMovement;
+        if (!standinSolidAt(x, y, z)) {
+            if (by.f_82480_ < 0) for (int b = (int) Math.ceil(y) - 1; b >= (int) Math.floor(ny); b--)
+                if (standinSolidAt(x, b, z)) { ny = b + 1; m = new Vec3(m.f_82479_, 0, m.f_82481_); break; }
+            if (by.f_82480_ != 0) onGround = ny > y + by.f_82480_;
+            f_19862_ = false;
+            if (standinSolidAt(nx, ny, z)) { nx = x; m = new Vec3(0, m.f_82480_, m.f_82481_); f_19862_ = true; }
+            if (standinSolidAt(nx, ny, nz)) { nz = z; m = new Vec3(m.f_82479_, m.f_82480_, 0); f_19862_ = true; }
+        }
+        deltaMovement = m;
+        m_6034_(nx, ny, nz);
+    }
+    private boolean standinSolidAt(double x, double y, double z) {
+        return level != null && level.m_8055_(BlockPos.m_274561_(x, y, z)).standinBlocksMotion();
     }
 
     public float m_146908_() { return yRot; }
@@ -237,7 +260,7 @@ public abstract class Entity {
         m_8127_();
         this.vehicle = vehicle;
         vehicle.passengers.add(this);
-        m_6034_(vehicle.x, vehicle.y + vehicle.dimensions.f_20378_ * 0.75, vehicle.z);
+        standinFollowVehicle();
         return true;
     }
     public void m_8127_() {

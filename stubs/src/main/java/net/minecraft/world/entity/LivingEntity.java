@@ -42,6 +42,8 @@ public abstract class LivingEntity extends Entity {
     private int swingTime;
     @Nullable private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
+    private int hurtCooldown; // damage immunity: 10 ticks after a hit only a stronger hit counts, by the difference
+    private float lastHurtAmount;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -62,6 +64,7 @@ public abstract class LivingEntity extends Entity {
         f_20884_ = f_20883_; f_20886_ = f_20885_;
         effects.values().removeIf(e -> !e.standinTick());
         if (f_20911_ && ++swingTime >= 6) { f_20911_ = false; swingTime = 0; }
+        if (hurtCooldown > 0) hurtCooldown--;
         if (!level.f_46443_) standinAiStep();
     }
 
@@ -75,13 +78,17 @@ public abstract class LivingEntity extends Entity {
     public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.f_22284_)); }
     @Override public boolean m_6084_() { return !m_213877_() && health > 0.0F; }
 
-    /** hurt: posts LivingAttackEvent (cancelled = no damage), lowers health, dies at zero. */
+    /** hurt: posts LivingAttackEvent (cancelled = no damage), lowers health (see hurtCooldown), dies at zero. */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (level.f_46443_ || m_213877_() || f_20890_ || health <= 0.0F) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (hurtCooldown > 0 && amount <= lastHurtAmount) return false;
+        float dealt = hurtCooldown > 0 ? amount - lastHurtAmount : amount;
+        lastHurtAmount = amount;
+        if (hurtCooldown == 0) hurtCooldown = 10;
         if (source.m_7639_() instanceof LivingEntity attacker) { lastHurtByMob = attacker; lastHurtByMobTimestamp = f_19797_; }
-        m_21153_(health - amount);
+        m_21153_(health - dealt);
         if (health <= 0.0F) m_6667_(source);
         return true;
     }

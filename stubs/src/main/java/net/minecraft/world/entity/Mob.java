@@ -92,7 +92,9 @@ public abstract class Mob extends LivingEntity {
         if (noAi || m_9236_() == null || m_9236_().f_46443_) return;
         f_21346_.standinTick();
         f_21345_.standinTick();
+        f_21344_.standinTick();
         f_21342_.m_8126_();
+        if (!m_20068_() && !m_20096_()) m_20256_(m_20184_().m_82520_(0, -0.08, 0)); // gravity until it lands
     }
 
     @Override

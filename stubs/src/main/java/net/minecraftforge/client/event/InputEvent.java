@@ -9,9 +9,8 @@ public class InputEvent extends net.minecraftforge.eventbus.api.Event {
         public int getAction() { return action; }
     }
     public static class MouseButton extends InputEvent {
-        private final int button, action;
-        public MouseButton(int button, int action, int modifiers) { this.button = button; this.action = action; }
-        public int getButton() { return button; }
+        private final int action;
+        public MouseButton(int button, int action, int modifiers) { this.action = action; }
         public int getAction() { return action; }
         public static class Pre extends MouseButton {
             public Pre(int button, int action, int modifiers) { super(button, action, modifiers); }
@@ -21,8 +20,5 @@ public class InputEvent extends net.minecraftforge.eventbus.api.Event {
         }
     }
     public static class MouseScrollingEvent extends InputEvent {
-        private final double scrollDelta;
-        public MouseScrollingEvent(double scrollDelta) { this.scrollDelta = scrollDelta; }
-        public double getScrollDelta() { return scrollDelta; }
     }
 }

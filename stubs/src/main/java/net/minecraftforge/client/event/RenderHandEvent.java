@@ -2,7 +2,4 @@
 package net.minecraftforge.client.event;
 
 public class RenderHandEvent extends net.minecraftforge.eventbus.api.Event {
-    private final float partialTick;
-    public RenderHandEvent(float partialTick) { this.partialTick = partialTick; }
-    public float getPartialTick() { return partialTick; }
 }

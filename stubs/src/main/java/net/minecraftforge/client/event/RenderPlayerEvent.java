@@ -6,11 +6,9 @@ import net.minecraft.world.entity.player.Player;
 
 public class RenderPlayerEvent extends net.minecraftforge.event.entity.player.PlayerEvent {
     private final PlayerRenderer renderer;
-    private final float partialTick;
 
-    public RenderPlayerEvent(Player player, PlayerRenderer renderer, float partialTick) { super(player); this.renderer = renderer; this.partialTick = partialTick; }
+    public RenderPlayerEvent(Player player, PlayerRenderer renderer, float partialTick) { super(player); this.renderer = renderer; }
     public PlayerRenderer getRenderer() { return renderer; }
-    public float getPartialTick() { return partialTick; }
 
     public static class Pre extends RenderPlayerEvent {
         public Pre(Player player, PlayerRenderer renderer, float partialTick) { super(player, renderer, partialTick); }

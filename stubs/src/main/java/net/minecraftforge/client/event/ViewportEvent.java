@@ -2,22 +2,19 @@
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.Camera;
-import net.minecraft.client.renderer.GameRenderer;
 
 public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
-    private final GameRenderer renderer;
     private final Camera camera;
     private final double partialTick;
 
-    public ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) { this.renderer = renderer; this.camera = camera; this.partialTick = partialTick; }
-    public GameRenderer getRenderer() { return renderer; }
+    public ViewportEvent(Camera camera, double partialTick) { this.camera = camera; this.partialTick = partialTick; }
     public Camera getCamera() { return camera; }
     public double getPartialTick() { return partialTick; }
 
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch, roll;
-        public ComputeCameraAngles(GameRenderer renderer, Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(renderer, camera, partialTick); this.yaw = yaw; this.pitch = pitch; this.roll = roll;
+        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
+            super(camera, partialTick); this.yaw = yaw; this.pitch = pitch; this.roll = roll;
         }
         public float getYaw() { return yaw; }
         public void setYaw(float yaw) { this.yaw = yaw; }
@@ -28,8 +25,8 @@ public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
     }
     public static class ComputeFogColor extends ViewportEvent {
         private float red, green, blue;
-        public ComputeFogColor(GameRenderer renderer, Camera camera, double partialTick, float red, float green, float blue) {
-            super(renderer, camera, partialTick); this.red = red; this.green = green; this.blue = blue;
+        public ComputeFogColor(Camera camera, double partialTick, float red, float green, float blue) {
+            super(camera, partialTick); this.red = red; this.green = green; this.blue = blue;
         }
         public float getRed() { return red; }
         public void setRed(float red) { this.red = red; }
@@ -40,8 +37,6 @@ public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
     }
     /** Posted when the fog range is set up; cancelling keeps the range the handler set on RenderSystem. */
     public static class RenderFog extends ViewportEvent {
-        private final float farPlaneDistance;
-        public RenderFog(GameRenderer renderer, Camera camera, double partialTick, float farPlaneDistance) { super(renderer, camera, partialTick); this.farPlaneDistance = farPlaneDistance; }
-        public float getFarPlaneDistance() { return farPlaneDistance; }
+        public RenderFog(Camera camera, double partialTick) { super(camera, partialTick); }
     }
 }

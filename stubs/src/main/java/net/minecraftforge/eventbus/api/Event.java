@@ -8,7 +8,10 @@ public class Event {
 
     public boolean isCancelable() { return true; }
     public boolean isCanceled() { return canceled; }
-    public void setCanceled(boolean cancel) { canceled = cancel; }
+    public void setCanceled(boolean cancel) {
+        if (!isCancelable()) throw new UnsupportedOperationException(getClass().getName() + " is not cancelable");
+        canceled = cancel;
+    }
     public Result getResult() { return result; }
     public void setResult(Result value) { result = value; }
 }

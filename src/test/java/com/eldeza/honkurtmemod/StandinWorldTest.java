@@ -1,0 +1,57 @@
+package com.eldeza.honkurtmemod;
+
+import java.util.stream.Collectors;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+/**
+ * Base for tests that play the mod: the stand-in launch loads it once, and each test gets a new
+ * world with one player ("Player") and the client attached to it.
+ */
+public abstract class StandinWorldTest {
+    protected MinecraftServer server;
+    protected ServerPlayer player;
+    protected Minecraft mc;
+
+    @BeforeEach
+    void startWorld() {
+        Main.startWorld();
+        server = Main.standinServer();
+        player = server.standinPlayers().get(0);
+        mc = Minecraft.m_91087_();
+    }
+
+    @AfterEach
+    void stopWorld() {
+        Main.stopWorld();
+    }
+
+    /** n server ticks, each followed by a client tick and a frame. */
+    protected static void tick(int n) {
+        Main.tick(n);
+    }
+
+    protected ServerLevel overworld() {
+        return server.m_129783_();
+    }
+
+    /** Stands the player at a spot (through the client, as movement does) and looks at a point. */
+    protected void standAndLook(double x, double y, double z, Vec3 lookAt) {
+        mc.f_91074_.standinMoveTo(x, y, z);
+        mc.f_91074_.standinLookAt(lookAt);
+        tick(1);
+    }
+
+    /** Every chat line the player has received, one per line, as the player reads them. */
+    protected String chat() {
+        return player.standinChat.stream().map(Component::getString).collect(Collectors.joining("\n"));
+    }
+}
