@@ -347,7 +347,7 @@ public class DreamHandler {
             }
 
             // Sınır Çarpışmalarını Kontrol Et ve Kullanıcıyı Geri Fırlat
-            if (player.m_9236_().m_46472_().equals(RUYA_DIM_KEY)) {
+            if (player.m_9236_().m_46472_().equals(RUYA_DIM_KEY) && player.m_6084_()) {
                 ServerLevel ruyaLevel = player.m_284548_();
 
                 List<Entity> stale = new ArrayList<>();
