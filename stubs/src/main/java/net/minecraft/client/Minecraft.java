@@ -119,13 +119,14 @@ public class Minecraft {
         lastSentPos = sp.m_20182_();
     }
 
-    /** Leave the world: close the screen, stop every sound, drop player and level. */
+    /** Leave the world: close the screen, stop every sound, drop player and level, then one client tick with no world (the title screen's). */
     public void standinDetach() {
         m_91152_(null);
         soundManager.m_120386_(null, null);
         f_91074_ = null;
         f_91073_ = null;
         f_91072_ = null;
+        standinTick();
     }
 
     /** One client tick. */
