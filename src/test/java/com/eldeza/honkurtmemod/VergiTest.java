@@ -23,6 +23,8 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -132,20 +134,73 @@ class VergiTest extends StandinWorldTest {
     }
 
     @Test
-    void bossDayiVomitsAtThePlayer() {
+    void aCitizenPaysFiveGoldOnlyOnce() {
+        ServerLevel vergi = caught();
+        VergiNpcEntity citizen = vergi.m_45976_(VergiNpcEntity.class, DIM).get(0);
+        talkTo(citizen, 3);
+        assertInstanceOf(VergiDialogueScreen.class, mc.f_91080_);
+        assertTrue(mc.standinClickButton("Take 5 gold"));
+        tick(1);
+        assertNull(mc.f_91080_);
+        assertEquals(5, gold());
+
+        talkTo(citizen, 3); // a second X: no dialogue, nothing more
+        assertNull(mc.f_91080_);
+        assertTrue(chat().endsWith("I already paid you."));
+        assertEquals(5, gold());
+    }
+
+    @Test
+    void dayiRingFightVomitsAtThePlayerAndPaysFiveGoldOnDeath() {
         ServerLevel vergi = caught();
         DayiEntity boss = ringFight(vergi);
+        BlockPos ringEdge = new BlockPos(8, 68, -5);
+        assertTrue(vergi.m_8055_(ringEdge).m_60713_(Blocks.f_50375_), "the ring is sealed");
         standAndLook(0.5, 66, -5.5, boss.m_20182_());
-        Map<VomitProjectileEntity, Vec3> last = new LinkedHashMap<>();
-        float hp = player.m_21223_();
-        for (int t = 0; t < 100; t++) {
+
+        VomitProjectileEntity vomit = null;
+        for (int t = 0; t < 80 && vomit == null; t++) {
             tick(1);
-            for (VomitProjectileEntity v : vergi.m_45976_(VomitProjectileEntity.class, DIM)) last.put(v, v.m_20182_());
-            for (var e : last.entrySet()) if (e.getKey().m_213877_()) System.out.println("t" + t + " gone " + e.getKey().m_19879_() + " at " + e.getValue());
-            last.keySet().removeIf(VomitProjectileEntity::m_213877_);
-            if (player.m_21223_() != hp) System.out.println("t" + t + " hp " + player.m_21223_());
-            hp = player.m_21223_();
+            vomit = vergi.m_45976_(VomitProjectileEntity.class, DIM).stream().findFirst().orElse(null);
         }
-        System.out.println("boss hp " + boss.m_21223_() + " alive " + player.m_6084_());
+        assertNotNull(vomit, "the boss vomits");
+        Vec3 mouth = new Vec3(boss.m_20185_(), boss.m_20188_() - 0.08, boss.m_20189_());
+        Vec3 aim = player.m_20182_().m_82520_(0, player.m_20206_() * 0.65, 0).m_82546_(mouth).m_82541_();
+        assertEquals(0, vomit.m_20182_().m_82554_(mouth), 1e-6, "from the mouth");
+        assertTrue(vomit.m_20184_().m_82541_().m_82526_(aim) > 0.98, "toward the player");
+
+        // While Dayi vomits he neither swings nor throws tea, so only the vomit can hurt the player now.
+        float hp = player.m_21223_();
+        for (int t = 0; t < 20 && !vomit.m_213877_(); t++) tick(1);
+        assertTrue(vomit.m_213877_());
+        assertTrue(vomit.m_20182_().m_82554_(player.m_20182_().m_82520_(0, 1, 0)) < 1.5, "broke on the player");
+        assertTrue(player.m_21223_() < hp, "and hurt them");
+
+        boss.m_6469_(player.m_269291_().m_269075_(player), 1000);
+        tick(1);
+        assertEquals(5, gold());
+        assertFalse(vergi.m_8055_(ringEdge).m_60713_(Blocks.f_50375_), "the ring is open again");
+    }
+
+    @Test
+    void theGiantTakes25GoldAndSendsThePlayerBackWhereTheyWereCaught() {
+        ServerLevel vergi = caught();
+        VergiManEntity giant = vergi.m_45976_(VergiManEntity.class, DIM).get(0);
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42417_, 24));
+        standAndLook(0.5, 65, -14.5, giant.m_20182_().m_82520_(0, 3, 0));
+        mc.standinPressKey(GLFW.GLFW_KEY_X);
+        tick(1);
+        assertNull(mc.f_91080_);
+        assertTrue(chat().endsWith("You have 24 gold. Bring 25 gold to pay your tax."));
+        assertEquals(24, gold());
+
+        player.m_150109_().m_36054_(new ItemStack(Items.f_42417_, 6));
+        mc.standinPressKey(GLFW.GLFW_KEY_X);
+        tick(1);
+        assertEquals(5, gold());
+        assertTrue(mc.standinClickButton("Go home"));
+        tick(1);
+        assertEquals(Level.f_46428_, player.m_9236_().m_46472_());
+        assertEquals(new Vec3(0.5, 64, 1.5), player.m_20182_());
     }
 }
