@@ -175,6 +175,7 @@ class VergiTest extends StandinWorldTest {
         assertTrue(vomit.m_213877_());
         assertTrue(vomit.m_20182_().m_82554_(player.m_20182_().m_82520_(0, 1, 0)) < 1.5, "broke on the player");
         assertTrue(player.m_21223_() < hp, "and hurt them");
+        assertEquals(boss.m_21233_(), boss.m_21223_(), "no vomit hurts Dayi");
 
         boss.m_6469_(player.m_269291_().m_269075_(player), 1000);
         tick(1);
