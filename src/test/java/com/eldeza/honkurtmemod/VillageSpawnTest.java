@@ -69,6 +69,7 @@ class VillageSpawnTest extends StandinWorldTest {
         NasreddinHocaEntity hoca = all(NasreddinHocaEntity.class).get(0);
         Entity donkey = hoca.m_20202_();
         Vec3 start = donkey.m_20182_();
+        standAndLook(0.5, 64, 0.5, new Vec3(0.5, 100, 0.5)); // looking at the sky while he rides about
         tick(200);
         assertTrue(donkey.m_20182_().m_82554_(start) > 1.0, "the donkey carried him");
         assertSame(donkey, hoca.m_20202_());
