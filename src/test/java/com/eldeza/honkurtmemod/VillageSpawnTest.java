@@ -63,6 +63,11 @@ class VillageSpawnTest extends StandinWorldTest {
         assertEquals(0, all(SivriSinekEntity.class).size());
     }
 
+    /** Hoca's lines only: a concert the spawner may roll cheers in the same chat. */
+    private long greetings() {
+        return player.standinChat.stream().filter(c -> c.getString().startsWith("<Nasreddin")).count();
+    }
+
     @Test
     void hocaRidesHisDonkeyAndGreetsOnce() {
         bellAndSpawn();
@@ -78,10 +83,9 @@ class VillageSpawnTest extends StandinWorldTest {
         Vec3 at = hoca.m_20182_().m_82520_(0, 1.0, 0);
         standAndLook(at.f_82479_ + 4, 64, at.f_82481_, at);
         tick(1);
-        assertEquals(1, player.standinChat.size(), chat());
-        assertTrue(chat().startsWith("<Nasreddin"), chat());
+        assertEquals(1, greetings(), chat());
         standAndLook(at.f_82479_ + 10, 64, at.f_82481_ + 1, hoca.m_20182_().m_82520_(0, 1.0, 0));
         tick(20);
-        assertEquals(1, player.standinChat.size(), chat());
+        assertEquals(1, greetings(), chat());
     }
 }
