@@ -65,6 +65,8 @@ class ConcertTest extends StandinWorldTest {
     /** X on Köylü 21 from 3 blocks, then "Fight". */
     private void fight(Koylu21Entity k21) {
         standAndLook(k21.m_20185_(), k21.m_20186_(), k21.m_20189_() + 3, k21.m_20182_().m_82520_(0, 1, 0));
+        mc.f_91074_.standinLookAt(k21.m_20182_().m_82520_(0, 1, 0)); // keeps him in the crosshair if he stepped aside
+        mc.standinRenderFrame();
         mc.standinPressKey(GLFW.GLFW_KEY_X);
         tick(1);
         assertInstanceOf(Koylu21DialogueScreen.class, mc.f_91080_);

@@ -85,9 +85,8 @@ class FootBossTest extends StandinWorldTest {
         assertFalse(playing("boss_music"));
         ItemEntity drop = first(ItemEntity.class);
         assertSame(footItem, drop.m_32055_().m_41720_());
-        standAway(drop, 0);
-        tick(10);
-        assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(footItem)));
+        // walks onto it again if a knife chicken's blow pushed them off
+        tickUntil(() -> { if (!drop.m_213877_()) standAway(drop, 0); return player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(footItem)); }, 40);
     }
 
     @Test
