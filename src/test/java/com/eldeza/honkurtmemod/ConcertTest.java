@@ -6,6 +6,7 @@ import com.eldeza.honkurtmemod.client.Koylu21DialogueScreen;
 import com.eldeza.honkurtmemod.entity.EnesBaturEntity;
 import com.eldeza.honkurtmemod.entity.Koylu21Entity;
 import com.eldeza.honkurtmemod.init.ModItems;
+import com.eldeza.honkurtmemod.quest.MosquitoSavedData;
 
 import java.util.List;
 
@@ -41,6 +42,7 @@ class ConcertTest extends StandinWorldTest {
     /** A bell by the player: the village spawns its concert; the stage is where Enes Batur stands. */
     private EnesBaturEntity concertByTheBell() {
         sounds = mc.m_91106_().standinHistory.size();
+        MosquitoSavedData.get(overworld()).setEventTriggered(true); // the world's one mosquito would drain the player over the long concert
         overworld().m_7731_(new BlockPos(5, 64, 5), Blocks.f_50680_.m_49966_(), 3);
         tick(100);
         EnesBaturEntity enes = all(EnesBaturEntity.class).get(0);
@@ -62,14 +64,15 @@ class ConcertTest extends StandinWorldTest {
         return player.m_8960_().m_135996_(server.m_129889_().m_136041_(new ResourceLocation("honkurtmemod", "koyun_kurtaricisi"))).m_8193_();
     }
 
-    /** X on Köylü 21 from 3 blocks, then "Fight". */
+    /** X on Köylü 21 from right in front of him (so no wandering village NPC stands between), then "Fight". */
     private void fight(Koylu21Entity k21) {
-        standAndLook(k21.m_20185_(), k21.m_20186_(), k21.m_20189_() + 3, k21.m_20182_().m_82520_(0, 1, 0));
+        standAndLook(k21.m_20185_(), k21.m_20186_(), k21.m_20189_() + 1.2, k21.m_20182_().m_82520_(0, 1, 0));
         mc.f_91074_.standinLookAt(k21.m_20182_().m_82520_(0, 1, 0)); // keeps him in the crosshair if he stepped aside
         mc.standinRenderFrame();
         mc.standinPressKey(GLFW.GLFW_KEY_X);
         tick(1);
-        assertInstanceOf(Koylu21DialogueScreen.class, mc.f_91080_);
+        assertInstanceOf(Koylu21DialogueScreen.class, mc.f_91080_, () -> "Köylü 21 at " + k21.m_20182_() + ", fighting " + k21.isBossFighting()
+                + "; by him " + overworld().m_45933_(k21, k21.m_20191_().m_82400_(3)));
         assertTrue(mc.standinClickButton("Fight"));
         tick(1);
     }
