@@ -6,8 +6,6 @@ import com.eldeza.honkurtmemod.entity.StinkyFeetEntity;
 import com.eldeza.honkurtmemod.init.ModEntities;
 import com.eldeza.honkurtmemod.init.ModItems;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -19,12 +17,7 @@ import org.junit.jupiter.api.Test;
 class AncientStinkyToeTest extends StandinWorldTest {
 
     private StinkyFeetEntity mob(double x, double z) {
-        ServerLevel level = overworld();
-        StinkyFeetEntity e = ModEntities.STINKY_FEET.get().m_20615_(level);
-        e.m_7678_(x, 64, z, 0f, 0f);
-        e.m_6518_(level, level.m_6436_(BlockPos.m_274561_(x, 64, z)), MobSpawnType.EVENT, null, null);
-        level.m_7967_(e);
-        return e;
+        return spawn(ModEntities.STINKY_FEET.get(), x, 64, z, MobSpawnType.EVENT);
     }
 
     @Test

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.CameraType;
 import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.EnderMan;
 import org.junit.jupiter.api.Test;
@@ -19,23 +18,15 @@ import org.junit.jupiter.api.Test;
 /** Job 20: a player who looks at an Enderman gets the love scene instead of an angry Enderman. */
 class EndermanLoveTest extends StandinWorldTest {
 
-    private <T extends Mob> T spawn(EntityType<T> type, double x, double z) {
-        T e = type.m_20615_(overworld());
-        e.m_7678_(x, 64, z, 0, 0);
-        e.m_6518_(overworld(), overworld().m_6436_(e.m_20183_()), MobSpawnType.NATURAL, null, null);
-        overworld().m_7967_(e);
-        return e;
-    }
-
     private boolean loveMusic() {
         return mc.m_91106_().standinPlaying().stream().anyMatch(s -> s.m_7904_().equals(ModSounds.LOVE_MUSIC.get().m_11660_()));
     }
 
     @Test
     void lookingAtAnEndermanPlaysTheLoveSceneToItsEnd() {
-        EnderMan enderman = spawn(EntityType.f_20566_, 6.5, 0.5);
-        KekoEntity keko = spawn(ModEntities.KEKO.get(), 0.5, 8.5);
-        KekoEntity other = spawn(ModEntities.KEKO.get(), 1.5, 8.5);
+        EnderMan enderman = spawn(EntityType.f_20566_, 6.5, 64, 0.5, MobSpawnType.NATURAL);
+        KekoEntity keko = spawn(ModEntities.KEKO.get(), 0.5, 64, 8.5, MobSpawnType.NATURAL);
+        KekoEntity other = spawn(ModEntities.KEKO.get(), 1.5, 64, 8.5, MobSpawnType.NATURAL);
         standAndLook(0.5, 64, 0.5, enderman.m_146892_());
 
         assertTrue(CutsceneManager.isEndermanLoveActive());
@@ -63,7 +54,7 @@ class EndermanLoveTest extends StandinWorldTest {
 
     @Test
     void thePlayersDeathEndsTheScene() {
-        EnderMan enderman = spawn(EntityType.f_20566_, 6.5, 0.5);
+        EnderMan enderman = spawn(EntityType.f_20566_, 6.5, 64, 0.5, MobSpawnType.NATURAL);
         standAndLook(0.5, 64, 0.5, enderman.m_146892_());
         assertTrue(EndermanLoveHandler.endermanLoveActive);
         player.m_6469_(player.m_269291_().m_269333_(enderman), 100);

@@ -32,11 +32,7 @@ import org.lwjgl.glfw.GLFW;
 class FootDimensionTest extends StandinWorldTest {
 
     private StinkyFeetEntity stinky() {
-        ServerLevel level = overworld();
-        StinkyFeetEntity e = ModEntities.STINKY_FEET.get().m_20615_(level);
-        e.m_7678_(0.5, 64, 4.5, 0f, 0f);
-        e.m_6518_(level, level.m_6436_(new BlockPos(0, 64, 4)), MobSpawnType.EVENT, null, null);
-        level.m_7967_(e);
+        StinkyFeetEntity e = spawn(ModEntities.STINKY_FEET.get(), 0.5, 64, 4.5, MobSpawnType.EVENT);
         tick(1);
         return e;
     }

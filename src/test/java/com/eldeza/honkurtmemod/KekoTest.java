@@ -19,11 +19,7 @@ import org.lwjgl.glfw.GLFW;
 class KekoTest extends StandinWorldTest {
 
     private KekoEntity spawnKeko(double x, double z) {
-        KekoEntity k = ModEntities.KEKO.get().m_20615_(overworld());
-        k.m_7678_(x, 64, z, 0, 0);
-        k.m_6518_(overworld(), overworld().m_6436_(k.m_20183_()), MobSpawnType.EVENT, null, null);
-        overworld().m_7967_(k);
-        return k;
+        return spawn(ModEntities.KEKO.get(), x, 64, z, MobSpawnType.EVENT);
     }
 
     private List<KekoEntity> kekos() {

@@ -25,11 +25,7 @@ import org.lwjgl.glfw.GLFW;
 class MosquitoTest extends StandinWorldTest {
 
     private SivriSinekEntity spawnMosquito(double x, double y, double z) {
-        SivriSinekEntity m = ModEntities.SIVRISINEK.get().m_20615_(overworld());
-        m.m_7678_(x, y, z, 0, 0);
-        m.m_6518_(overworld(), overworld().m_6436_(m.m_20183_()), MobSpawnType.NATURAL, null, null);
-        overworld().m_7967_(m);
-        return m;
+        return spawn(ModEntities.SIVRISINEK.get(), x, y, z, MobSpawnType.NATURAL);
     }
 
     private List<SivriSinekEntity> mosquitoes() {

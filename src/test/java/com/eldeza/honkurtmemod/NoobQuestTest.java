@@ -32,10 +32,7 @@ class NoobQuestTest extends StandinWorldTest {
     private static final String WIPE_HINT = "Press X to wipe your face";
 
     private NoobEntity spawnNoob() {
-        NoobEntity noob = ModEntities.NOOB.get().m_20615_(overworld());
-        noob.m_7678_(20.5, 64, 0.5, 0, 0);
-        noob.m_6518_(overworld(), overworld().m_6436_(noob.m_20183_()), MobSpawnType.EVENT, null, null);
-        overworld().m_7967_(noob);
+        NoobEntity noob = spawn(ModEntities.NOOB.get(), 20.5, 64, 0.5, MobSpawnType.EVENT);
         tick(6);
         return noob;
     }

@@ -8,6 +8,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -48,6 +51,15 @@ public abstract class StandinWorldTest {
         mc.f_91074_.standinMoveTo(x, y, z);
         mc.f_91074_.standinLookAt(lookAt);
         tick(1);
+    }
+
+    /** Adds a mob to the overworld as the game's spawners do: placed, finalized for the spawn reason, added. */
+    protected <T extends Mob> T spawn(EntityType<T> type, double x, double y, double z, MobSpawnType reason) {
+        T mob = type.m_20615_(overworld());
+        mob.m_7678_(x, y, z, 0f, 0f);
+        mob.m_6518_(overworld(), overworld().m_6436_(mob.m_20183_()), reason, null, null);
+        overworld().m_7967_(mob);
+        return mob;
     }
 
     /** Every chat line the player has received, one per line, as the player reads them. */

@@ -21,7 +21,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -32,14 +31,6 @@ import org.lwjgl.glfw.GLFW;
 /** Jobs 6 and 7: the tax man and the Vergi dimension. */
 class VergiTest extends StandinWorldTest {
 
-    private <T extends Mob> T spawn(ServerLevel level, EntityType<T> type, double x, double y, double z) {
-        T mob = type.m_20615_(level);
-        mob.m_7678_(x, y, z, 0f, 0f);
-        mob.m_6518_(level, level.m_6436_(BlockPos.m_274561_(x, y, z)), MobSpawnType.EVENT, null, null);
-        level.m_7967_(mob);
-        return mob;
-    }
-
     /** Stand 3 blocks from the mob, look at its chest and press X. */
     private void talkTo(Mob mob, double dz) {
         standAndLook(mob.m_20185_(), mob.m_20186_(), mob.m_20189_() + dz, mob.m_20182_().m_82520_(0, mob.m_20206_() / 2, 0));
@@ -49,7 +40,7 @@ class VergiTest extends StandinWorldTest {
 
     @Test
     void yesToTheTaxManAwardsIyiVatandas() {
-        VergiManEntity man = spawn(overworld(), ModEntities.VERGI_MAN.get(), 0.5, 64, 4.5);
+        VergiManEntity man = spawn(ModEntities.VERGI_MAN.get(), 0.5, 64, 4.5, MobSpawnType.EVENT);
         tick(1);
         talkTo(man, -3);
         assertInstanceOf(VergiDialogueScreen.class, mc.f_91080_);
@@ -79,7 +70,7 @@ class VergiTest extends StandinWorldTest {
     @Test
     void noToTheTaxManMeansCountdownChaseAndCapture() {
         player.m_150109_().m_36054_(new ItemStack(Items.f_42417_, 12));
-        VergiManEntity man = spawn(overworld(), ModEntities.VERGI_MAN.get(), 0.5, 64, 4.5);
+        VergiManEntity man = spawn(ModEntities.VERGI_MAN.get(), 0.5, 64, 4.5, MobSpawnType.EVENT);
         tick(1);
         talkTo(man, -3);
         assertTrue(mc.standinClickButton("No"));
@@ -114,7 +105,7 @@ class VergiTest extends StandinWorldTest {
 
     /** Says no to a Vergi Man next to the player and waits to be caught: the start of job 7. */
     private ServerLevel caught() {
-        VergiManEntity man = spawn(overworld(), ModEntities.VERGI_MAN.get(), 0.5, 64, 4.5);
+        VergiManEntity man = spawn(ModEntities.VERGI_MAN.get(), 0.5, 64, 4.5, MobSpawnType.EVENT);
         tick(1);
         talkTo(man, -3);
         mc.standinClickButton("No");
