@@ -79,7 +79,7 @@ public abstract class Entity {
         movedThisTick = false;
         if (vehicle != null) m_6083_(); else m_8119_();
         if (vehicle == null && !removed && !movedThisTick) m_6478_(MoverType.SELF, deltaMovement);
-        // plain drag in place of the game's friction and gravity, so a push on a living entity fades out
+        // plain drag in place of the game's friction, so a push on a living entity fades out
         if (this instanceof LivingEntity) deltaMovement = deltaMovement.m_82490_(0.6);
         for (Entity p : passengers) p.standinFollowVehicle();
         standinTrackPlayers();

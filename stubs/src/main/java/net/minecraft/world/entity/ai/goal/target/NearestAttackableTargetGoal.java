@@ -24,7 +24,7 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends TargetG
     public boolean m_8036_() {
         found = null;
         double best = Double.MAX_VALUE;
-        for (T e : f_26135_.m_9236_().m_6443_(type, f_26135_.m_20191_().m_82400_(m_7623_()), e -> true)) {
+        for (T e : f_26135_.m_9236_().m_45976_(type, f_26135_.m_20191_().m_82400_(m_7623_()))) {
             if (!standinValid(e) || (filter != null && !filter.test(e)) || (mustSee && !f_26135_.m_142582_(e))) continue;
             double d = f_26135_.m_20280_(e);
             if (d < best) { best = d; found = e; }
