@@ -7,10 +7,14 @@ import com.eldeza.honkurtmemod.entity.KekoEntity;
 import com.eldeza.honkurtmemod.init.ModEntities;
 import com.eldeza.honkurtmemod.init.ModItems;
 import com.eldeza.honkurtmemod.init.ModSounds;
+import com.eldeza.honkurtmemod.quest.FootDimensionHandler;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.CameraType;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -66,6 +70,37 @@ class KekoTest extends StandinWorldTest {
     }
 
     @Test
+    void theAmbushEndsForAPlayerOutsideTheOverworld() {
+        ServerLevel foot = server.m_129880_(FootDimensionHandler.FOOT_DIM_KEY);
+        player.m_8999_(foot, 0.5, 64, 0.5, 0f, 0f);
+        tick(1);
+        KekoEntity keko = spawn(foot, ModEntities.KEKO.get(), 3.5, 64, 0.5, MobSpawnType.SPAWN_EGG);
+        faceKeko(keko);
+        mc.standinClick(0, 0);
+        assertTrue(CutsceneManager.isCutsceneActive());
+        tick(350);
+        assertFalse(KekoEntity.globalCutsceneActive);
+        assertFalse(CutsceneManager.isCutsceneActive(), "the client scene ended");
+        assertEquals(CameraType.FIRST_PERSON, mc.f_91066_.m_92176_());
+        mc.f_91074_.standinMoveTo(-3.5, 64, 0.5);
+        tick(1);
+        assertEquals(-3.5, player.m_20185_(), 0.01, "the player walks again");
+    }
+
+    @Test
+    void theKitchenKnifeHurtsMoreThanAFist() {
+        Villager bare = spawn(EntityType.f_20492_, 3.5, 64, 0.5, MobSpawnType.EVENT);
+        Villager cut = spawn(EntityType.f_20492_, 3.5, 64, 6.5, MobSpawnType.EVENT);
+        standAndLook(0.5, 64, 0.5, bare.m_146892_());
+        mc.standinClick(0, 0);
+        assertEquals(19f, bare.m_21223_());
+        player.m_150109_().m_36054_(new ItemStack(ModItems.MUTFAK_BICAGI.get()));
+        standAndLook(0.5, 64, 6.5, cut.m_146892_());
+        mc.standinClick(0, 0);
+        assertEquals(14f, cut.m_21223_(), "1 + the knife's 5");
+    }
+
+    @Test
     void coinHiresABodyguardThatDefendsItsOwner() {
         KekoEntity keko = spawnKeko(3.5, 0.5);
         faceKeko(keko);
@@ -87,6 +122,7 @@ class KekoTest extends StandinWorldTest {
 
         KekoEntity thug = spawnKeko(0.5, 3.5);
         thug.m_7327_(player);
+        assertEquals(10f, player.m_21233_() - player.m_21223_(), "5 and the knife's 5");
         assertSame(thug, keko.m_5448_());
 
         faceKeko(keko);

@@ -55,10 +55,14 @@ public abstract class StandinWorldTest {
 
     /** Adds a mob to the overworld as the game's spawners do: placed, finalized for the spawn reason, added. */
     protected <T extends Mob> T spawn(EntityType<T> type, double x, double y, double z, MobSpawnType reason) {
-        T mob = type.m_20615_(overworld());
+        return spawn(overworld(), type, x, y, z, reason);
+    }
+
+    protected <T extends Mob> T spawn(ServerLevel level, EntityType<T> type, double x, double y, double z, MobSpawnType reason) {
+        T mob = type.m_20615_(level);
         mob.m_7678_(x, y, z, 0f, 0f);
-        mob.m_6518_(overworld(), overworld().m_6436_(mob.m_20183_()), reason, null, null);
-        overworld().m_7967_(mob);
+        mob.m_6518_(level, level.m_6436_(mob.m_20183_()), reason, null, null);
+        level.m_7967_(mob);
         return mob;
     }
 

@@ -53,7 +53,7 @@ class VillageSpawnTest extends StandinWorldTest {
     }
 
     @Test
-    void theMosquitoComesOncePerWorld() {
+    void aReloadKeepsRidersAndKnivesAndTheMosquitoComesOncePerWorld() {
         bellAndSpawn();
         assertEquals(1, all(SivriSinekEntity.class).size());
         all(SivriSinekEntity.class).forEach(Entity::m_146870_);
@@ -61,6 +61,9 @@ class VillageSpawnTest extends StandinWorldTest {
         server = Main.standinServer();
         tick(200);
         assertEquals(0, all(SivriSinekEntity.class).size());
+        assertTrue(all(NasreddinHocaEntity.class).get(0).m_20202_() instanceof Donkey, "Hoca still rides his donkey");
+        assertEquals(1, all(Donkey.class).size());
+        all(KekoEntity.class).forEach(k -> assertSame(ModItems.MUTFAK_BICAGI.get(), k.m_21205_().m_41720_()));
     }
 
     /** Hoca's lines only: a concert the spawner may roll cheers in the same chat. */

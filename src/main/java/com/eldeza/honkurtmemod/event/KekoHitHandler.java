@@ -96,12 +96,15 @@ public class KekoHitHandler {
             }
         }
 
-        // On timeout, every level is told to end the cutscene and local state is reset together.
-        // If the flag stays set afterwards, the next tick starts a new 350-tick run.
+        // On timeout, the cutscene is ended once, with the level the player is in (so END reaches
+        // them; the overworld if they are in none), and local state is reset together. If the flag
+        // stays set afterwards, the next tick starts a new 350-tick run.
         if (cutsceneTimer >= MUSIC_DURATION_TICKS) {
+            ServerLevel playerLevel = event.getServer().m_129783_();
             for (ServerLevel level : event.getServer().m_129785_()) {
-                KekoEntity.endCutscene(level);
+                if (KekoEntity.cutscenePlayerUUID != null && level.m_46003_(KekoEntity.cutscenePlayerUUID) != null) playerLevel = level;
             }
+            KekoEntity.endCutscene(playerLevel);
             timerActive = false;
             cutsceneTimer = 0;
             currentPhase = 0;

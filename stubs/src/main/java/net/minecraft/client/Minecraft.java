@@ -278,7 +278,7 @@ public class Minecraft {
             var hit = e.m_20191_().m_82371_(eye, end);
             if (hit.isPresent() && eye.m_82557_(hit.get()) < bestSq) { best = e; bestSq = eye.m_82557_(hit.get()); }
         }
-        if (best != null) best.m_6469_(sp.m_269291_().m_269075_(sp), (float) sp.m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_));
+        if (best != null) best.m_6469_(sp.m_269291_().m_269075_(sp), sp.standinAttackDamage());
     }
 
     /** Click the centre of the open screen's widget whose label contains the text; false if there is none. */

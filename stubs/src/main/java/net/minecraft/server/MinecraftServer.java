@@ -75,6 +75,11 @@ public class MinecraftServer {
                 e.load(se.tag()); // UUID, position, name... then the entity's own m_7378_
                 level.m_7967_(e);
             }
+            for (WorldSave.SavedEntity se : sl.entities) { // passengers get back on their vehicles
+                Entity rider = se.tag().m_128403_("Vehicle") ? level.m_8791_(se.tag().m_128342_("UUID")) : null;
+                Entity vehicle = rider == null ? null : level.m_8791_(se.tag().m_128342_("Vehicle"));
+                if (vehicle != null) rider.m_7998_(vehicle, true);
+            }
         }
         running = true;
     }
@@ -130,8 +135,12 @@ public class MinecraftServer {
             sl.dayTime = level.m_46468_();
             sl.savedData = level.m_8895_().standinSave();
             sl.blocks = level.standinSaveBlocks();
-            for (Entity e : level.standinEntities())
-                if (!(e instanceof Player)) sl.entities.add(new WorldSave.SavedEntity(e.m_6095_(), e.saveWithoutId(new CompoundTag())));
+            for (Entity e : level.standinEntities()) {
+                if (e instanceof Player) continue;
+                CompoundTag tag = e.saveWithoutId(new CompoundTag());
+                if (e.m_20202_() != null) tag.m_128362_("Vehicle", e.m_20202_().m_20148_());
+                sl.entities.add(new WorldSave.SavedEntity(e.m_6095_(), tag));
+            }
             save.levels.put(level.m_46472_(), sl);
         }
         running = false;

@@ -42,6 +42,7 @@ public class LocalPlayer extends AbstractClientPlayer {
         float xRot = (float) Math.toDegrees(Math.atan2(-dy, Math.sqrt(dx * dx + dz * dz)));
         m_146922_(yRot);
         m_146926_(xRot);
+        f_19859_ = yRot; f_19860_ = xRot;
         m_5616_(yRot);
         m_5618_(yRot);
         sp.m_146922_(yRot);

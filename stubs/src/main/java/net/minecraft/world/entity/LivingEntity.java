@@ -19,6 +19,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.HitResult;
@@ -48,10 +49,13 @@ public abstract class LivingEntity extends Entity {
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         AttributeSupplier supplier = EntityAttributeCreationEvent.STANDIN_ATTRIBUTES.get(type);
-        (supplier != null ? supplier : m_21183_().m_22265_()).standinValues().forEach((a, v) -> attributes.put(a, new AttributeInstance(v)));
+        (supplier != null ? supplier : standinDefaultAttributes().m_22265_()).standinValues().forEach((a, v) -> attributes.put(a, new AttributeInstance(v)));
         Arrays.fill(equipment, ItemStack.f_41583_);
         health = m_21233_();
     }
+
+    /** The base values of a type that has none registered (the player's). */
+    protected AttributeSupplier.Builder standinDefaultAttributes() { return m_21183_(); }
 
     public static AttributeSupplier.Builder m_21183_() {
         return new AttributeSupplier.Builder().m_22268_(Attributes.f_22276_, 20.0D).m_22268_(Attributes.f_22278_, 0.0D)
@@ -72,6 +76,11 @@ public abstract class LivingEntity extends Entity {
 
     @Nullable public AttributeInstance m_21051_(Attribute a) { return attributes.get(a); }
     public double m_21133_(Attribute a) { AttributeInstance i = attributes.get(a); return i != null ? i.m_22135_() : a.m_22082_(); }
+    /** A blow's damage: the ATTACK_DAMAGE attribute plus the main-hand sword's damage (in the game, the sword's attribute modifier). */
+    public float standinAttackDamage() {
+        float base = m_21051_(Attributes.f_22281_) == null ? 0f : (float) m_21133_(Attributes.f_22281_);
+        return base + (m_21205_().m_41720_() instanceof SwordItem sword ? sword.m_43299_() : 0f);
+    }
     public float m_21223_() { return health; }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
     public void m_21153_(float h) { health = Math.max(0.0F, Math.min(h, m_21233_())); }

@@ -5,6 +5,7 @@ import java.util.EnumMap;
 import java.util.Map;
 import javax.annotation.Nullable;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -12,8 +13,10 @@ import net.minecraft.world.entity.ai.control.LookControl;
 import net.minecraft.world.entity.ai.control.MoveControl;
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Mob extends LivingEntity {
     public final GoalSelector f_21345_ = new GoalSelector();
@@ -64,10 +67,9 @@ public abstract class Mob extends LivingEntity {
         return data;
     }
 
-    /** Melee hit: hurts the target with a mob-attack source for the ATTACK_DAMAGE attribute. */
+    /** Melee hit: hurts the target with a mob-attack source for the ATTACK_DAMAGE attribute and the held sword. */
     public boolean m_7327_(Entity t) {
-        float dmg = m_21051_(Attributes.f_22281_) == null ? 0f : (float) m_21133_(Attributes.f_22281_);
-        return t.m_6469_(m_269291_().m_269333_(this), dmg);
+        return t.m_6469_(m_269291_().m_269333_(this), standinAttackDamage());
     }
 
     /** Turns body and head toward the entity by at most the given degrees. */
@@ -102,6 +104,15 @@ public abstract class Mob extends LivingEntity {
         super.m_7380_(tag);
         tag.m_128379_("PersistenceRequired", persistenceRequired);
         tag.m_128379_("NoAI", noAi);
+        for (EquipmentSlot slot : EquipmentSlot.values()) { // hand and armour items
+            ItemStack stack = m_6844_(slot);
+            if (stack.m_41619_()) continue;
+            CompoundTag item = new CompoundTag();
+            item.m_128359_("id", ForgeRegistries.ITEMS.getKey(stack.m_41720_()).toString());
+            item.m_128405_("Count", stack.m_41613_());
+            if (stack.m_41783_() != null) item.m_128365_("tag", stack.m_41783_().m_6426_());
+            tag.m_128365_("Equipment." + slot, item);
+        }
     }
 
     @Override
@@ -109,5 +120,12 @@ public abstract class Mob extends LivingEntity {
         super.m_7378_(tag);
         persistenceRequired = tag.m_128471_("PersistenceRequired");
         noAi = tag.m_128471_("NoAI");
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            if (!tag.m_128441_("Equipment." + slot)) continue;
+            CompoundTag item = tag.m_128469_("Equipment." + slot);
+            ItemStack stack = new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(item.m_128461_("id"))), item.m_128451_("Count"));
+            if (item.m_128441_("tag")) stack.m_41751_(item.m_128469_("tag"));
+            m_8061_(slot, stack);
+        }
     }
 }

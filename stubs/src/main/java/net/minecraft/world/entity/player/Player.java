@@ -11,6 +11,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.InventoryMenu;
@@ -41,6 +43,9 @@ public abstract class Player extends LivingEntity {
         cooldowns.m_41518_();
         inventory.m_36068_();
     }
+
+    /** A player's base attack damage is 1. */
+    @Override protected AttributeSupplier.Builder standinDefaultAttributes() { return m_21183_().m_22268_(Attributes.f_22281_, 1.0D); }
 
     @Override public Component m_7755_() { return Component.m_237113_(name); }
     @Override public SoundSource m_5720_() { return SoundSource.PLAYERS; }
