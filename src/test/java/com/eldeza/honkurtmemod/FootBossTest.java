@@ -90,8 +90,11 @@ class FootBossTest extends StandinWorldTest {
     }
 
     @Test
-    void arabTntLandsByThePlayerHurtsByDistanceSparesTheArabAndHeDropsHisFoot() {
+    void arabIntroThenTntLandsByThePlayerHurtsByDistanceSparesTheArabAndHeDropsHisFoot() {
         ArabBossEntity arab = enterArena(0, 10);
+        assertTrue(mc.standinLastGui().standinShows("Yalla! TNT is coming!"), "the Arab intro plays");
+        assertTrue(mc.standinLastCamera().m_90583_().m_82554_(mc.f_91074_.m_146892_()) > 3, "the intro camera stands beside the two");
+        assertTrue(mc.m_91106_().standinHistory.stream().anyMatch(s -> s.m_7904_().m_135815_().equals("arab_music")));
         TntBombEntity bomb = first(TntBombEntity.class);
         assertNotNull(bomb);
         float[] before = new float[1];
@@ -101,6 +104,7 @@ class FootBossTest extends StandinWorldTest {
         assertTrue(bomb.m_20270_(arab) < 3.5);
         assertEquals(arab.m_21233_(), arab.m_21223_());
         killAndPickUp(arab, ModItems.ARAB_FOOT.get(), "<Arab> You beat me... take my foot.");
+        assertTrue(mc.m_91106_().standinStops.stream().anyMatch(id -> id != null && id.m_135815_().equals("arab_music")), "the Arab music stopped");
     }
 
     @Test

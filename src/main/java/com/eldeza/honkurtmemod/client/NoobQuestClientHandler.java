@@ -177,6 +177,9 @@ public class NoobQuestClientHandler {
         arabIntroActive = true;
         arabIntroTicks = 100; // 5 seconds
         arabBossEntityId = entityId;
+        Minecraft mc = Minecraft.m_91087_();
+        currentArabMusic = SimpleSoundInstance.m_119755_(ModSounds.ARAB_MUSIC.get(), 1.0f, 1.0f);
+        mc.m_91106_().m_120367_(currentArabMusic);
     }
 
     public static void stopArabMusic() {

@@ -173,6 +173,12 @@ public class ArabBossEntity extends PathfinderMob {
                 }
             }
 
+            // The first live player target gets the intro (code 60: camera and Arab music).
+            if (!introPlayed && this.m_5448_() instanceof ServerPlayer p && p.m_6084_()) {
+                introPlayed = true;
+                ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), new OpenDialoguePacket(60, this.m_19879_()));
+            }
+
             tntCooldown--;
             if (tntCooldown <= 0 && this.m_5448_() != null && this.m_5448_().m_6084_()) {
                 // Throws every 100 ticks, every 80 once health is below 30.
