@@ -100,6 +100,9 @@ class NoobQuestTest extends StandinWorldTest {
         assertEquals(1, gucluList.size());
         double d = Math.hypot(gucluList.get(0).m_20185_() - noob.m_20185_(), gucluList.get(0).m_20189_() - noob.m_20189_());
         assertTrue(gucluList.get(0).hasAnchor() && d >= 13 && d <= 23, "anchored Güçlü Köylü at " + d);
+        tick(100);
+        d = Math.hypot(gucluList.get(0).m_20185_() - noob.m_20185_(), gucluList.get(0).m_20189_() - noob.m_20189_());
+        assertTrue(d >= 13 && d <= 23, "the Güçlü Köylü stays where the Noob put it, at " + d);
 
         talkTo(noob);
         assertInstanceOf(NoobDialogueScreen.class, mc.f_91080_);

@@ -177,8 +177,9 @@ public class GucluKoyluEntity extends PathfinderMob {
                 this.m_21563_().m_24950_(focusPlayer.m_20185_(), focusPlayer.m_20188_(), focusPlayer.m_20189_(), 30f, 30f);
             } else {
                 talkingPlayer = null;
-                // Strolls back when it wanders more than 12 blocks (144 squared) from its Noob.
-                if (anchorPos != null && this.m_20275_(anchorPos.m_123341_() + 0.5D, anchorPos.m_123342_(), anchorPos.m_123343_() + 0.5D) > 144.0D) {
+                // Strolls back only when it wanders farther than its Noob places it (14 to 22 blocks,
+                // under 23 once rounded to a block): past 23 blocks (529 squared).
+                if (anchorPos != null && this.m_20275_(anchorPos.m_123341_() + 0.5D, anchorPos.m_123342_(), anchorPos.m_123343_() + 0.5D) > 529.0D) {
                     this.m_21573_().m_26519_(anchorPos.m_123341_() + 0.5D, anchorPos.m_123342_(), anchorPos.m_123343_() + 0.5D, 0.8D);
                 }
             }
