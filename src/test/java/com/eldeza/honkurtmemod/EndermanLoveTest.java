@@ -13,6 +13,7 @@ import net.minecraft.client.CameraType;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.monster.EnderMan;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Job 20: a player who looks at an Enderman gets the love scene instead of an angry Enderman. */
@@ -23,10 +24,15 @@ class EndermanLoveTest extends StandinWorldTest {
     }
 
     @Test
-    void lookingAtAnEndermanPlaysTheLoveSceneToItsEnd() {
+    void lookingAtAnEndermanPlaysTheLoveSceneToItsEndLookingAwayDoesNot() {
         EnderMan enderman = spawn(EntityType.f_20566_, 6.5, 64, 0.5, MobSpawnType.NATURAL);
         KekoEntity keko = spawn(ModEntities.KEKO.get(), 0.5, 64, 8.5, MobSpawnType.NATURAL);
         KekoEntity other = spawn(ModEntities.KEKO.get(), 1.5, 64, 8.5, MobSpawnType.NATURAL);
+        standAndLook(0.5, 64, 0.5, new Vec3(-10, 65.6, 0.5));
+        tick(20);
+        assertFalse(EndermanLoveHandler.endermanLoveActive, "no scene while looking away");
+        assertFalse(CutsceneManager.isCutsceneActive());
+        assertNull(enderman.m_5448_());
         standAndLook(0.5, 64, 0.5, enderman.m_146892_());
 
         assertTrue(CutsceneManager.isEndermanLoveActive());

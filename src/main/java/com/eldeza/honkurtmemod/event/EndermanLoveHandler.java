@@ -47,6 +47,10 @@ public class EndermanLoveHandler {
         if (!(event.getPlayer() instanceof ServerPlayer player)) return;
 
         EnderMan enderman = event.getEntity();
+        // The event comes for every player near an Enderman, staring or not: only a real stare (the
+        // view against the direction to its eyes, and a clear line of sight) starts the scene.
+        Vec3 toEyes = new Vec3(enderman.m_20185_() - player.m_20185_(), enderman.m_20188_() - player.m_20188_(), enderman.m_20189_() - player.m_20189_());
+        if (player.m_20252_(1.0F).m_82541_().m_82526_(toEyes.m_82541_()) <= 1.0 - 0.025 / toEyes.m_82553_() || !player.m_142582_(enderman)) return;
         if (!lovedEndermen.add(enderman.m_20148_())) return;
         endermanLoveActive = true;
         lovePlayerUUID = player.m_20148_();
