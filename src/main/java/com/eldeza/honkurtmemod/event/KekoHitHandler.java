@@ -100,11 +100,8 @@ public class KekoHitHandler {
         // them; the overworld if they are in none), and local state is reset together. If the flag
         // stays set afterwards, the next tick starts a new 350-tick run.
         if (cutsceneTimer >= MUSIC_DURATION_TICKS) {
-            ServerLevel playerLevel = event.getServer().m_129783_();
-            for (ServerLevel level : event.getServer().m_129785_()) {
-                if (KekoEntity.cutscenePlayerUUID != null && level.m_46003_(KekoEntity.cutscenePlayerUUID) != null) playerLevel = level;
-            }
-            KekoEntity.endCutscene(playerLevel);
+            ServerPlayer sp = KekoEntity.cutscenePlayerUUID == null ? null : event.getServer().m_6846_().m_11259_(KekoEntity.cutscenePlayerUUID);
+            KekoEntity.endCutscene(sp != null ? sp.m_284548_() : event.getServer().m_129783_());
             timerActive = false;
             cutsceneTimer = 0;
             currentPhase = 0;
