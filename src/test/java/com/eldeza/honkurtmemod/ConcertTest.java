@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
@@ -25,10 +24,6 @@ import org.lwjgl.glfw.GLFW;
 /** Jobs 8 and 9: the village concert, Köylü 21's kill of Enes Batur and the fight with him. */
 class ConcertTest extends StandinWorldTest {
     private int cx, baseY, cz, sounds;
-
-    private <T extends Entity> List<T> all(Class<T> type) {
-        return overworld().standinEntities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
 
     private List<Villager> fans() {
         return all(Villager.class).stream().filter(v -> v.m_8077_() && v.m_7770_().getString().startsWith("Villager ")).toList();

@@ -27,7 +27,7 @@ class KekoTest extends StandinWorldTest {
     }
 
     private List<KekoEntity> kekos() {
-        return overworld().standinEntities().stream().filter(KekoEntity.class::isInstance).map(KekoEntity.class::cast).toList();
+        return all(KekoEntity.class);
     }
 
     private boolean playing(Object sound) {

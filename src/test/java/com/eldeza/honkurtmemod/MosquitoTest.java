@@ -29,7 +29,7 @@ class MosquitoTest extends StandinWorldTest {
     }
 
     private List<SivriSinekEntity> mosquitoes() {
-        return overworld().standinEntities().stream().filter(SivriSinekEntity.class::isInstance).map(SivriSinekEntity.class::cast).toList();
+        return all(SivriSinekEntity.class);
     }
 
     private boolean playing(SoundEvent sound) {

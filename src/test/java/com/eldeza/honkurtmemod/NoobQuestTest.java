@@ -37,10 +37,6 @@ class NoobQuestTest extends StandinWorldTest {
         return noob;
     }
 
-    private <T extends Entity> List<T> all(Class<T> type) {
-        return overworld().standinEntities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
     /** Stands 3 blocks from the entity, looks at its eyes, presses X. */
     private void talkTo(Entity e) {
         standAndLook(e.m_20185_() - 3, e.m_20186_(), e.m_20189_(), e.m_146892_());

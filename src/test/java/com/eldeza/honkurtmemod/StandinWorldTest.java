@@ -1,5 +1,6 @@
 package com.eldeza.honkurtmemod;
 
+import java.util.List;
 import java.util.stream.Collectors;
 
 import net.minecraft.client.Minecraft;
@@ -8,6 +9,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -44,6 +46,11 @@ public abstract class StandinWorldTest {
 
     protected ServerLevel overworld() {
         return server.m_129783_();
+    }
+
+    /** Every entity of that class in the overworld. */
+    protected <T extends Entity> List<T> all(Class<T> type) {
+        return overworld().standinEntities().stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     /** Stands the player at a spot (through the client, as movement does) and looks at a point. */

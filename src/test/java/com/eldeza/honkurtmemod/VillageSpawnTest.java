@@ -21,10 +21,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs 2 and 3: NPCs spawn around a player near a village; Nasreddin Hoca rides and greets. */
 class VillageSpawnTest extends StandinWorldTest {
 
-    private <T extends Entity> List<T> all(Class<T> type) {
-        return server.m_129783_().standinEntities().stream().filter(type::isInstance).map(type::cast).toList();
-    }
-
     private void bellAndSpawn() {
         overworld().m_7731_(new BlockPos(5, 64, 5), Blocks.f_50680_.m_49966_(), 3);
         tick(100);
