@@ -6,6 +6,7 @@ import com.eldeza.honkurtmemod.client.DreamDialogueScreen;
 import com.eldeza.honkurtmemod.entity.AnimeGirlEntity;
 import com.eldeza.honkurtmemod.entity.HogriderEntity;
 import com.eldeza.honkurtmemod.quest.DreamHandler;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -73,6 +74,8 @@ class DreamTest extends StandinWorldTest {
         int grass = RegisterColorHandlersEvent.Block.STANDIN_BLOCK_COLORS.get(Blocks.f_50440_)
                 .getColor(Blocks.f_50440_.m_49966_(), mc.f_91073_, new BlockPos(1, 63, 1), 0);
         assertEquals(0xFF88E0, grass);
+        assertEquals(28f, RenderSystem.standinFogStart, "pink fog range");
+        assertEquals(82f, RenderSystem.standinFogEnd);
     }
 
     @Test
@@ -89,6 +92,8 @@ class DreamTest extends StandinWorldTest {
         tick(1);
         assertNull(mc.f_91080_);
         assertTrue(mc.standinLastGui().standinStrings.contains("RUN!") && playing("love_bass_music"));
+        assertEquals(1.5f, RenderSystem.standinFogStart, "the horror pulls the fog close in");
+        assertEquals(11.5f, RenderSystem.standinFogEnd);
 
         for (int i = 0; i < 200 && count(ruya(), HogriderEntity.class) > 0; i++) tick(1);
         assertEquals(0, count(ruya(), HogriderEntity.class), "caught");

@@ -16,7 +16,6 @@ import com.eldeza.honkurtmemod.entity.VergiNpcEntity;
 import com.eldeza.honkurtmemod.init.ModSounds;
 import com.eldeza.honkurtmemod.network.ModNetwork;
 import com.eldeza.honkurtmemod.network.NoobInteractPacket;
-import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.List;
 import java.util.Optional;
@@ -693,14 +692,14 @@ public class NoobQuestClientHandler {
         if (mc.f_91073_ == null) return;
         if (mc.f_91073_.m_46472_().m_135782_().m_135815_().equals("ruya_dimension")) {
             if (dreamPinkHorrorActive) {
-                RenderSystem.setShaderFogStart(1.5f);
-                RenderSystem.setShaderFogEnd(11.5f);
-                // Cancelling keeps the fog range set here instead of the vanilla distances; the
-                // horror phase pulls the fog close in, to 1.5 to 11.5 blocks.
+                event.setNearPlaneDistance(1.5f);
+                event.setFarPlaneDistance(11.5f);
+                // Cancelling makes the loader apply the fog range set on the event instead of the
+                // vanilla distances; the horror phase pulls the fog close in, to 1.5 to 11.5 blocks.
                 event.setCanceled(true);
             } else {
-                RenderSystem.setShaderFogStart(28.0f);
-                RenderSystem.setShaderFogEnd(82.0f);
+                event.setNearPlaneDistance(28.0f);
+                event.setFarPlaneDistance(82.0f);
                 event.setCanceled(true);
             }
         }

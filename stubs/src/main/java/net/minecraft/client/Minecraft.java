@@ -3,6 +3,7 @@ package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,8 @@ public class Minecraft {
     private static final String[] OVERLAYS = {"vignette", "helmet", "portal", "hotbar", "crosshair", "boss_event_progress",
             "player_health", "armor_level", "food_level", "air_level", "experience_bar", "item_name", "sleep_fade",
             "potion_icons", "subtitles", "title_text", "scoreboard", "chat_panel", "player_list"};
+    /** The host's own fog range in blocks (plain: fixed, not worked out from a view distance). */
+    private static final float VIEW_FOG_START = 176.0F, VIEW_FOG_END = 192.0F;
     private static Minecraft instance;
 
     public LocalPlayer f_91074_;
@@ -199,7 +202,13 @@ public class Minecraft {
             ViewportEvent.ComputeFogColor fog = new ViewportEvent.ComputeFogColor(camera, pt, 0.75F, 0.85F, 1.0F);
             MinecraftForge.EVENT_BUS.post(fog);
             lastFogColor[0] = fog.getRed(); lastFogColor[1] = fog.getGreen(); lastFogColor[2] = fog.getBlue();
-            MinecraftForge.EVENT_BUS.post(new ViewportEvent.RenderFog(camera, pt));
+            RenderSystem.setShaderFogStart(VIEW_FOG_START);
+            RenderSystem.setShaderFogEnd(VIEW_FOG_END);
+            ViewportEvent.RenderFog fogRange = new ViewportEvent.RenderFog(camera, pt, VIEW_FOG_START, VIEW_FOG_END);
+            if (MinecraftForge.EVENT_BUS.post(fogRange)) {
+                RenderSystem.setShaderFogStart(fogRange.getNearPlaneDistance());
+                RenderSystem.setShaderFogEnd(fogRange.getFarPlaneDistance());
+            }
             if (f_91066_.m_92176_() != CameraType.FIRST_PERSON) {
                 if (playerRenderer == null)
                     playerRenderer = new PlayerRenderer(new EntityRendererProvider.Context(new ItemRenderer(), new BlockRenderDispatcher(), new EntityModelSet()), false);

@@ -35,8 +35,15 @@ public class ViewportEvent extends net.minecraftforge.eventbus.api.Event {
         public float getBlue() { return blue; }
         public void setBlue(float blue) { this.blue = blue; }
     }
-    /** Posted when the fog range is set up; cancelling keeps the range the handler set on RenderSystem. */
+    /** Posted when the fog range is set up; if cancelled, the host applies the event's near and far distances. */
     public static class RenderFog extends ViewportEvent {
-        public RenderFog(Camera camera, double partialTick) { super(camera, partialTick); }
+        private float nearPlaneDistance, farPlaneDistance;
+        public RenderFog(Camera camera, double partialTick, float nearPlaneDistance, float farPlaneDistance) {
+            super(camera, partialTick); this.nearPlaneDistance = nearPlaneDistance; this.farPlaneDistance = farPlaneDistance;
+        }
+        public float getNearPlaneDistance() { return nearPlaneDistance; }
+        public void setNearPlaneDistance(float distance) { this.nearPlaneDistance = distance; }
+        public float getFarPlaneDistance() { return farPlaneDistance; }
+        public void setFarPlaneDistance(float distance) { this.farPlaneDistance = distance; }
     }
 }
