@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.main.Main;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.phys.Vec3;
@@ -66,7 +67,7 @@ class MosquitoTest extends StandinWorldTest {
         MosquitoSavedData.get(overworld()).setEventTriggered(true);
     }
 
-    /** The client's cutscene state is static and outlives the world: end a scene a failed test left running. */
+    /** The client's cutscene state is static: end a scene a failed test left running. */
     @AfterEach
     void endLeftoverCutscene() {
         if (MosquitoCutsceneClientHandler.isCutsceneActive())
@@ -122,6 +123,24 @@ class MosquitoTest extends StandinWorldTest {
         mc.standinPressKey(GLFW.GLFW_KEY_ESCAPE);
         assertTrue(chat().contains("Thank you!"), "Esc spares");
         assertFalse(MosquitoCutsceneClientHandler.isCutsceneActive());
+    }
+
+    @Test
+    void leavingTheWorldMidSceneEndsIt() {
+        spawnMosquito(2.5, 65, 0.5);
+        mc.standinPressKey(GLFW.GLFW_KEY_Z);
+        mc.standinReleaseKey(GLFW.GLFW_KEY_Z);
+        tick(150);
+        Main.restartWorld();
+        server = Main.standinServer();
+        player = server.standinPlayers().get(0);
+        tick(1);
+        assertFalse(MosquitoCutsceneClientHandler.isCutsceneActive());
+        assertEquals(CameraType.FIRST_PERSON, mc.f_91066_.m_92176_());
+        assertFalse(hud().standinFills.stream().anyMatch(f -> f.y1() == 0 && f.color() == 0xFF000000), "no letterbox");
+        mc.f_91074_.standinMoveTo(3.5, 64, 0.5);
+        tick(1);
+        assertEquals(3.5, player.m_20185_(), 0.01, "free to move");
     }
 
     @Test

@@ -279,7 +279,12 @@ public class MosquitoCutsceneClientHandler {
     public static void onClientTick(TickEvent.ClientTickEvent event) {
         if (!isCutsceneActive()) return;
         Minecraft mc = Minecraft.m_91087_();
-        if (mc.f_91074_ == null) return;
+        if (mc.f_91074_ == null) {
+            // The player has left the world, so the scene ends and the saved camera type comes back.
+            currentStage = Stage.NONE;
+            mc.f_91066_.m_92157_(savedCameraType);
+            return;
+        }
 
         if (mc.f_91080_ == null) {
             lockPlayer(mc);
