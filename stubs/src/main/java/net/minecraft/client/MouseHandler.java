@@ -2,8 +2,8 @@
 package net.minecraft.client;
 
 public class MouseHandler {
-    public boolean standinGrabbed = true;
+    public boolean standinIgnoreFirstMove;
 
-    /** Release the mouse grab. */
-    public void m_91599_() { standinGrabbed = false; }
+    /** Ignore the next mouse move (setIgnoreFirstMove); the mouse grab is left as it is. */
+    public void m_91599_() { standinIgnoreFirstMove = true; }
 }
