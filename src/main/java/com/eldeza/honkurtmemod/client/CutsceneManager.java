@@ -110,6 +110,7 @@ public class CutsceneManager {
     public static void startCutscene(BlockPos center, int kekoId, float angleRad) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
+        boolean alreadyActive = cutsceneActive;
 
         activeType = CutsceneType.KEKO;
         cutsceneActive = true;
@@ -121,10 +122,12 @@ public class CutsceneManager {
         mainAngleRad = angleRad;
 
         // The camera mode and rotation are saved before anything is overridden, so that
-        // endCutscene can restore them.
-        previousCameraType = mc.f_91066_.m_92176_();
-        savedPlayerYRot = mc.f_91074_.m_146908_();
-        savedPlayerXRot = mc.f_91074_.m_146909_();
+        // endCutscene can restore them. A start while a cutscene runs keeps the values saved first.
+        if (!alreadyActive) {
+            previousCameraType = mc.f_91066_.m_92176_();
+            savedPlayerYRot = mc.f_91074_.m_146908_();
+            savedPlayerXRot = mc.f_91074_.m_146909_();
+        }
 
         lockedPlayerPos = mc.f_91074_.m_20182_();
 
@@ -166,6 +169,7 @@ public class CutsceneManager {
     public static void startEndermanLoveCutscene(BlockPos center, int endermanId, float angleRad) {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
+        boolean alreadyActive = cutsceneActive;
 
         activeType = CutsceneType.ENDERMAN_LOVE;
         cutsceneActive = true;
@@ -176,9 +180,11 @@ public class CutsceneManager {
         targetEntityId = endermanId;
         mainAngleRad = angleRad;
 
-        previousCameraType = mc.f_91066_.m_92176_();
-        savedPlayerYRot = mc.f_91074_.m_146908_();
-        savedPlayerXRot = mc.f_91074_.m_146909_();
+        if (!alreadyActive) {
+            previousCameraType = mc.f_91066_.m_92176_();
+            savedPlayerYRot = mc.f_91074_.m_146908_();
+            savedPlayerXRot = mc.f_91074_.m_146909_();
+        }
 
         lockedPlayerPos = mc.f_91074_.m_20182_();
 
