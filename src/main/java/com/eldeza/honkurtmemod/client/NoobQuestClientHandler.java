@@ -715,7 +715,7 @@ public class NoobQuestClientHandler {
                     e instanceof DuckBossEntity ||
                     e instanceof BuzzvillagerBossEntity ||
                     e instanceof EntityDumbBossEntity ||
-                    e instanceof GucluKoyluEntity) {
+                    (e instanceof GucluKoyluEntity koylu && koylu.isBoss)) {
                     return true;
                 }
             }
