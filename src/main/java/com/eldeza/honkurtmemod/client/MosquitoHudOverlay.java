@@ -123,9 +123,10 @@ public class MosquitoHudOverlay {
         if (mc.f_91074_ == null || mc.f_91073_ == null) return;
         if (MosquitoCutsceneClientHandler.isCutsceneActive()) return;
 
-        // Match by raw key code OR by KeyMapping bind (handles custom binds)
-        boolean isOurKey = event.getAction() == GLFW.GLFW_PRESS
-                && (event.getKey() == GLFW.GLFW_KEY_Z
+        // Match the key code against the KeyMapping bind OR its held state (handles custom binds);
+        // not while a screen is open, so typing the key does not catch
+        boolean isOurKey = event.getAction() == GLFW.GLFW_PRESS && mc.f_91080_ == null
+                && (KEY_CATCH_MOSQUITO.m_90832_(event.getKey(), event.getScanCode())
                     || KEY_CATCH_MOSQUITO.m_90857_());
 
         if (!isOurKey) return;

@@ -33,6 +33,11 @@ public class KeyMapping {
         return true;
     }
 
+    /** Whether a key event's key code (keyboard) is this mapping's key. */
+    public boolean m_90832_(int keysym, int scancode) {
+        return key.m_84868_() == InputConstants.Type.KEYSYM && key.m_84873_() == keysym;
+    }
+
     public Component m_90863_() { return Component.m_237113_(key.standinLabel()); }
 
     /** A key event from the keyboard/mouse: every known mapping on that key goes down (with a click) or up. */

@@ -3,9 +3,10 @@ package net.minecraftforge.client.event;
 
 public class InputEvent extends net.minecraftforge.eventbus.api.Event {
     public static class Key extends InputEvent {
-        private final int key, action;
-        public Key(int key, int scanCode, int action, int modifiers) { this.key = key; this.action = action; }
+        private final int key, scanCode, action;
+        public Key(int key, int scanCode, int action, int modifiers) { this.key = key; this.scanCode = scanCode; this.action = action; }
         public int getKey() { return key; }
+        public int getScanCode() { return scanCode; }
         public int getAction() { return action; }
     }
     public static class MouseButton extends InputEvent {
