@@ -50,7 +50,7 @@ class FootBossTest extends StandinWorldTest {
     }
 
     private void standAt(double dx, double dy, double dz) {
-        player.m_20334_(0, 0, 0);
+        mc.f_91074_.m_20334_(0, 0, 0);
         mc.f_91074_.standinMoveTo(c.m_123341_() + 0.5 + dx, c.m_123342_() + 1 + dy, c.m_123343_() + 0.5 + dz);
     }
 

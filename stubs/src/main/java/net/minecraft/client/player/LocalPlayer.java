@@ -14,8 +14,9 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The client's player, mirroring the server player of single player: the same entity id and UUID,
- * and the server player's health, inventory, equipment, effects, sleep, chat and motion (motion is
- * integrated server side). Position and rotations are the client's own; Minecraft.standinTick
+ * and the server player's health, inventory, equipment, effects, sleep and chat. Its motion is the
+ * server player's client motion (integrated server side; a motion the server sets reaches it only
+ * with the hurt mark). Position and rotations are the client's own; Minecraft.standinTick
  * sends them to the server player and takes back server-side moves.
  */
 public class LocalPlayer extends AbstractClientPlayer {
@@ -76,8 +77,8 @@ public class LocalPlayer extends AbstractClientPlayer {
     @Override public MobEffectInstance m_21124_(MobEffect effect) { return sp.m_21124_(effect); }
     @Override public void m_213846_(Component message) { sp.m_213846_(message); }
     @Override public void m_5661_(Component message, boolean actionBar) { sp.m_5661_(message, actionBar); }
-    @Override public Vec3 m_20184_() { return sp.m_20184_(); }
-    @Override public void m_20256_(Vec3 v) { sp.m_20256_(v); }
-    @Override public void m_20334_(double x, double y, double z) { sp.m_20334_(x, y, z); }
-    @Override public void m_5997_(double x, double y, double z) { sp.m_5997_(x, y, z); }
+    @Override public Vec3 m_20184_() { return sp.standinClientMotion(); }
+    @Override public void m_20256_(Vec3 v) { sp.standinSetClientMotion(v); }
+    @Override public void m_20334_(double x, double y, double z) { sp.standinSetClientMotion(new Vec3(x, y, z)); }
+    @Override public void m_5997_(double x, double y, double z) { sp.standinSetClientMotion(sp.standinClientMotion().m_82520_(x, y, z)); }
 }

@@ -29,6 +29,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private ResourceKey<Level> respawnDimension = Level.f_46428_;
     private BlockPos respawnPosition;
     private BlockPos sleepingPos;
+    // the motion the client moves this player by: a motion set on the server reaches it only with
+    // the hurt mark (f_19864_), as the game's entity tracker sends it
+    private Vec3 clientMotion = Vec3.f_82478_;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name) {
         super(level, name);
@@ -38,6 +41,18 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     }
 
     public String standinName() { return name; }
+    public Vec3 standinClientMotion() { return clientMotion; }
+    public void standinSetClientMotion(Vec3 v) { clientMotion = v; }
+
+    /** The player moves by the client's motion, which takes the server's only when it is hurt-marked. */
+    @Override
+    public void standinTick() {
+        if (f_19864_) { f_19864_ = false; clientMotion = m_20184_(); }
+        m_20256_(clientMotion);
+        super.standinTick();
+        clientMotion = m_20184_();
+    }
+
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
     public PlayerAdvancements m_8960_() { return advancements; }
     public BlockPos m_8961_() { return respawnPosition; }
@@ -75,6 +90,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         standinDeadTicks = 0;
         standinRevive();
         m_20256_(new Vec3(0, 0, 0));
+        clientMotion = Vec3.f_82478_;
         moveToLevel(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, 0.0f, 0.0f);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
     }
@@ -90,6 +106,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         respawnPosition = bed;
         sleepingPos = bed;
         m_20256_(new Vec3(0, 0, 0));
+        clientMotion = Vec3.f_82478_;
         m_6034_(bed.m_123341_() + 0.5, bed.m_123342_() + 0.6875, bed.m_123343_() + 0.5);
         return true;
     }

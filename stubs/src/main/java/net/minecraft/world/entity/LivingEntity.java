@@ -95,7 +95,8 @@ public abstract class LivingEntity extends Entity {
         if (hurtCooldown > 0 && amount <= lastHurtAmount) return false;
         float dealt = hurtCooldown > 0 ? amount - lastHurtAmount : amount;
         lastHurtAmount = amount;
-        if (hurtCooldown == 0) hurtCooldown = 10;
+        // a fresh hit (not one inside the cooldown) marks the entity hurt, so its motion goes to the client
+        if (hurtCooldown == 0) { hurtCooldown = 10; f_19864_ = true; }
         if (source.m_7639_() instanceof LivingEntity attacker) { lastHurtByMob = attacker; lastHurtByMobTimestamp = f_19797_; }
         m_21153_(health - dealt);
         if (health <= 0.0F) m_6667_(source);
