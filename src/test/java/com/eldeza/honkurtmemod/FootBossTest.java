@@ -22,6 +22,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 12–16: the five foot-dimension bosses, each fought in its arena. */
@@ -138,7 +139,7 @@ class FootBossTest extends StandinWorldTest {
     }
 
     @Test
-    void gigaToeIntroThenGigaMusicStompHurtsANearPlayerAndDropsItsFoot() {
+    void gigaToeIntroThenGigaMusicStompDashAndFlexReachANearPlayerAndDropsItsFoot() {
         GigaToeBossEntity giga = enterArena(3, 10);
         standAt(8, 5, 8);            // on top of a corner pillar, out of the boss's melee reach
         tickUntil(() -> chat().contains("<Giga Chad> So you came for my toe?"), 25);
@@ -152,6 +153,15 @@ class FootBossTest extends StandinWorldTest {
         tickUntil(() -> player.m_21223_() < 20, 240);
         assertEquals(18.5f, player.m_21223_());
         assertNull(player.m_21124_(MobEffects.f_19597_), "the stomp, not the slowing toe shatter");
+        // the dash comes from 4 or more blocks away and still hits
+        tickUntil(() -> { standAway(giga, 5); return player.m_21223_() < 18.5f; }, 30);
+        assertEquals(16.5f, player.m_21223_(), "dash");
+        // the flex hurts no one but pushes the player away all the same
+        Vec3[] stood = new Vec3[1];
+        tickUntil(() -> { if (giga.m_21023_(MobEffects.f_19606_)) return true; standAway(giga, 3.5); stood[0] = player.m_20182_(); return false; }, 80);
+        tick(2);
+        assertEquals(16.5f, player.m_21223_());
+        assertTrue(player.m_20182_().m_82554_(stood[0]) > 0.5, "pushed " + player.m_20182_().m_82554_(stood[0]));
         killAndPickUp(giga, ModItems.GIGA_TOE_FOOT.get(), "<Giga Toe> My toe... is yours.");
     }
 

@@ -289,6 +289,8 @@ public class GigaToeBossEntity extends PathfinderMob {
             // upward push applies.
             Vec3 dir = p.m_20182_().m_82546_(this.m_20182_()).m_82541_();
             p.m_20256_(p.m_20184_().m_82520_(dir.f_82479_ * 0.4, 0.35, dir.f_82481_ * 0.4));
+            // Marked here too, for a hit the player's hurt cooldown absorbed.
+            p.f_19864_ = true;
         }
     }
 
@@ -305,8 +307,10 @@ public class GigaToeBossEntity extends PathfinderMob {
         for (Player p : nearby) {
             Vec3 dir = p.m_20182_().m_82546_(this.m_20182_()).m_82541_();
             // Velocity is replaced, not added to, so the push is the same whatever the player was
-            // doing.
+            // doing. The flex deals no damage, so the hurt mark is set here to send it to the
+            // player's client.
             p.m_20334_(dir.f_82479_ * 0.7, 0.25, dir.f_82481_ * 0.7);
+            p.f_19864_ = true;
         }
     }
 
@@ -320,10 +324,12 @@ public class GigaToeBossEntity extends PathfinderMob {
             server.m_8767_(ParticleTypes.f_123744_, this.m_20185_(), this.m_20186_() + 0.8, this.m_20189_(), 20, 0.3, 0.3, 0.3, 0.06);
             server.m_8767_(ParticleTypes.f_123808_, this.m_20185_(), this.m_20186_() + 1.0, this.m_20189_(), 15, 0.3, 0.3, 0.3, 0.1);
         }
-        // If close, deal light damage
-        if (this.m_20280_(target) <= 16.0) {
+        // If close, deal light damage. The check runs before the burst carries the boss about 2
+        // blocks, so a target up to 6 blocks away (36 squared) counts as close.
+        if (this.m_20280_(target) <= 36.0) {
             target.m_6469_(this.m_9236_().m_269111_().m_269333_(this), 2.0f);
             target.m_20334_(toTarget.f_82479_ * 0.6, 0.3, toTarget.f_82481_ * 0.6);
+            target.f_19864_ = true;
         }
     }
 
