@@ -147,6 +147,8 @@ public class KekoEntity extends PathfinderMob {
         // would keep running or staring.
         this.isCutsceneKeko = false;
         this.f_19804_.m_135381_(IS_AGGRESSIVE, false);
+        // An aggressive Keko also drops the player-targeting goal makeAggressive added.
+        this.f_21346_.m_262460_(goal -> goal instanceof NearestAttackableTargetGoal);
         this.m_6710_(null);
         this.m_21530_();
 

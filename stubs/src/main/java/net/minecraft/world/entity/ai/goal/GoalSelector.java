@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 
 public class GoalSelector {
     private static final class Entry {
@@ -16,6 +17,11 @@ public class GoalSelector {
     public void m_25352_(int priority, Goal goal) {
         entries.add(new Entry(priority, goal));
         entries.sort(Comparator.comparingInt(e -> e.priority));
+    }
+
+    /** removeAllGoals: drops every goal the filter accepts. */
+    public void m_262460_(Predicate<Goal> filter) {
+        entries.removeIf(e -> filter.test(e.goal));
     }
 
     /** Plain scheduling: stop goals that may not continue, start goals that can be used (a running
