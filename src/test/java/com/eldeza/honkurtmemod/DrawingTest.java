@@ -8,6 +8,7 @@ import com.eldeza.honkurtmemod.entity.EntityDumbBossEntity;
 import com.eldeza.honkurtmemod.entity.KnifeChickenEntity;
 import com.eldeza.honkurtmemod.entity.SivriSinekEntity;
 import com.eldeza.honkurtmemod.entity.VergiManEntity;
+import com.eldeza.honkurtmemod.entity.VergiManRenderer;
 import com.eldeza.honkurtmemod.entity.VergiNpcEntity;
 import com.eldeza.honkurtmemod.init.ModEntities;
 import com.eldeza.honkurtmemod.init.ModItems;
@@ -58,6 +59,9 @@ class DrawingTest extends StandinWorldTest {
         assertEquals(1f, modelScale(vergiMan), 1e-4);
         vergiMan.setGiant(true);
         assertEquals(4.5f, modelScale(vergiMan), 1e-4);
+        vergiMan.setSitting(true);
+        dispatcher.standinRender(vergiMan, 0f);
+        assertTrue(((VergiManRenderer) dispatcher.standinRenderer(ModEntities.VERGI_MAN.get())).m_7200_().f_102609_, "drawn sitting");
         assertEquals(2.2f, modelScale(spawn(ModEntities.GIGA_TOE_BOSS.get())), 1e-4);
 
         SivriSinekEntity mosquito = spawn(ModEntities.SIVRISINEK.get());

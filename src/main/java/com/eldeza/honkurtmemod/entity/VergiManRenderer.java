@@ -35,6 +35,9 @@ public class VergiManRenderer extends HumanoidMobRenderer<VergiManEntity, Player
 
     @Override
     protected void m_7546_(VergiManEntity entity, PoseStack poseStack, float partialTickTime) {
+        // The base render sets the riding flag from the passenger state after render is entered,
+        // and calls scale before it poses the model, so the sitting pose is applied again here.
+        this.f_115290_.f_102609_ = entity.isSitting();
         // In place of the default scaling, so the giant is 4.5 times the model's base size and no
         // other scale applies.
         if (entity.isGiant()) {

@@ -24,9 +24,11 @@ public abstract class LivingEntityRenderer<T extends net.minecraft.world.entity.
 
     public M m_7200_() { return f_115290_; }
 
-    /** Plain frame: rotations and scale hooks, model pose and draw, then each layer (no walk animation: limb swing 0). */
+    /** Plain frame: the model's riding flag from the passenger state, rotations and scale hooks, model pose and draw,
+     *  then each layer (no walk animation: limb swing 0). */
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack pose, MultiBufferSource buffer, int packedLight) {
         pose.m_85836_();
+        f_115290_.f_102609_ = entity.m_20159_();
         float bodyYaw = lerp(partialTick, entity.f_20884_, entity.f_20883_);
         float headYaw = lerp(partialTick, entity.f_20886_, entity.f_20885_);
         float pitch = lerp(partialTick, entity.f_19860_, entity.m_146909_());
