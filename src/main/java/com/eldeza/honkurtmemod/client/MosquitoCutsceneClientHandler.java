@@ -20,6 +20,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
@@ -99,6 +100,14 @@ public class MosquitoCutsceneClientHandler {
 
     public static boolean isHoldingMosquito() {
         return currentStage == Stage.SIDE_VIEW_HOLDING || currentStage == Stage.CLOSEUP_MOSQUITO;
+    }
+
+    /**
+     * The player this client plays as. Common code reaches it through DistExecutor, so a dedicated
+     * server never loads the client classes.
+     */
+    public static Player getLocalPlayer() {
+        return Minecraft.m_91087_().f_91074_;
     }
 
     /**

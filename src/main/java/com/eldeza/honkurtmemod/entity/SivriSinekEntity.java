@@ -1,10 +1,11 @@
 package com.eldeza.honkurtmemod.entity;
 
+import com.eldeza.honkurtmemod.client.MosquitoCutsceneClientHandler;
+
 import java.util.EnumSet;
 
 import javax.annotation.Nullable;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -36,6 +37,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.DistExecutor;
 
 /**
  * This is a flying mob with four size variants. It can latch onto a player and drain blood, be
@@ -263,10 +266,11 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
         if (this.isInCutscene() && (this.getVariant() == VARIANT_GIANT || this.getVariant() == VARIANT_WIFE
                 || this.getVariant() == VARIANT_SON)) {
             Player lookAtPlayer = null;
-            // The client can only see its own local player. The server picks the nearest player
-            // within 64 blocks.
+            // The client can only see its own local player, fetched through a client class so this
+            // common class loads on a dedicated server. The server picks the nearest player within
+            // 64 blocks.
             if (this.m_9236_().m_5776_()) {
-                lookAtPlayer = Minecraft.m_91087_().f_91074_;
+                lookAtPlayer = DistExecutor.unsafeCallWhenOn(Dist.CLIENT, () -> MosquitoCutsceneClientHandler::getLocalPlayer);
             } else {
                 lookAtPlayer = this.m_9236_().m_45930_(this, 64.0D);
             }
