@@ -196,9 +196,9 @@ public class ArabBossEntity extends PathfinderMob {
         double dx = target.m_20185_() - this.m_20185_();
         double dy = target.m_20227_(0.5) - this.m_20227_(0.8);
         double dz = target.m_20189_() - this.m_20189_();
-        // Zero when the target is directly above or below, making the x and z division produce
-        // NaN.
-        double horizontal = Math.sqrt(dx * dx + dz * dz);
+        // Floored so a target directly above or below does not divide x and z by zero; the bomb
+        // then goes straight up.
+        double horizontal = Math.max(1.0E-4, Math.sqrt(dx * dx + dz * dz));
 
         TntBombEntity bomb = new TntBombEntity(this.m_9236_(), this.m_20185_(), this.m_20227_(0.8), this.m_20189_(), this);
         bomb.m_20256_(new Vec3(dx / horizontal * 0.75, 0.35 + horizontal * 0.03, dz / horizontal * 0.75));

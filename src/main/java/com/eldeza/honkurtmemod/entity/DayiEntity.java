@@ -199,7 +199,12 @@ public class DayiEntity extends PathfinderMob {
                     targetPlayer = sp;
                 }
             }
-            if (targetPlayer == null) return;
+            if (targetPlayer == null) {
+                // A vomit cut short by a lost target ends here, so the pose and the goals it blocks
+                // are released.
+                if (vomitAnimTicks > 0) { vomitAnimTicks = 0; setVomitPhase(0); this.m_146926_(0.0f); this.f_19860_ = 0.0f; }
+                return;
+            }
 
             // every 50 ticks, a 1 in 3 chance that Dayi pauses fighting for 15 ticks
             if (combatPauseTicks > 0) {

@@ -104,6 +104,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
         super.m_7380_(nbt);
         nbt.m_128405_("ArenaCenterX", this.arenaCenterX);
         nbt.m_128405_("ArenaCenterZ", this.arenaCenterZ);
+        nbt.m_128379_("IntroTriggered", this.introTriggered);
     }
 
     @Override
@@ -114,6 +115,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
             this.arenaCenterX = nbt.m_128451_("ArenaCenterX");
             this.arenaCenterZ = nbt.m_128451_("ArenaCenterZ");
         }
+        this.introTriggered = nbt.m_128471_("IntroTriggered");
     }
 
     @Override

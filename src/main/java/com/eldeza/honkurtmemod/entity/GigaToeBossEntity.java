@@ -129,6 +129,7 @@ public class GigaToeBossEntity extends PathfinderMob {
         super.m_7380_(tag);
         tag.m_128405_("ArenaCenterX", this.arenaCenterX);
         tag.m_128405_("ArenaCenterZ", this.arenaCenterZ);
+        tag.m_128379_("IntroTriggered", this.introTriggered);
     }
 
     @Override
@@ -139,6 +140,7 @@ public class GigaToeBossEntity extends PathfinderMob {
             this.arenaCenterX = tag.m_128451_("ArenaCenterX");
             this.arenaCenterZ = tag.m_128451_("ArenaCenterZ");
         }
+        this.introTriggered = tag.m_128471_("IntroTriggered");
     }
 
     @Override

@@ -141,6 +141,7 @@ public class Koylu21Entity extends PathfinderMob {
         this.skill1WindupTicks = 0;
         this.skill2Phase = 0;
         this.skill2Ticks = 0;
+        this.m_20124_(Pose.STANDING);
 
         // Boss ekipmanlarını çıkar ve normal köylü görünümüne dön.
         this.m_8061_(EquipmentSlot.HEAD, ItemStack.f_41583_);

@@ -193,6 +193,10 @@ public class SivriSinekModel<T extends SivriSinekEntity> extends HierarchicalMod
 
     @Override
     public void m_6973_(T entity, float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw, float headPitch) {
+        // Every mosquito shares this model, so the antennas go back to their rest pitch first; only
+        // the flying pose moves them.
+        leftAntenna.f_104203_ = -0.30F;
+        rightAntenna.f_104203_ = -0.30F;
         // Cutscene poses are fixed and return early, so look direction and movement have no effect
         // during a cutscene.
         if (entity.isInCutscene()) {
@@ -299,7 +303,7 @@ public class SivriSinekModel<T extends SivriSinekEntity> extends HierarchicalMod
             legBackLeft.f_104203_ = 0.35F + Mth.m_14031_(ageInTicks * 0.15F) * 0.18F;
             legBackRight.f_104203_ = 0.35F + Mth.m_14089_(ageInTicks * 0.15F) * 0.18F;
         } else {
-            // The grounded pose does not touch the head (set above) or the antennas.
+            // The grounded pose does not touch the head or the antennas (both set above).
             thorax.f_104201_ = 20.0F;
             thorax.f_104203_ = 0.0F;
             thorax.f_104205_ = 0.0F;
