@@ -15,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -104,11 +105,18 @@ class ConcertTest extends StandinWorldTest {
     void beatingKoylu21MakesTheVillageHero() {
         Koylu21Entity k21 = watchTheConcert(concertByTheBell());
         tick(300); // the panic is over
+        ItemStack ownHelmet = new ItemStack(Items.f_42468_); // the player's own worn helmet, and gold in the offhand
+        ownHelmet.m_41784_().m_128405_("Damage", 100);
+        player.m_8061_(EquipmentSlot.HEAD, ownHelmet);
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(Items.f_42417_, 16));
         fight(k21);
         assertNull(mc.f_91080_);
         assertTrue(k21.isBossFighting());
         assertSame(Items.f_42469_, player.m_6844_(EquipmentSlot.CHEST).m_41720_());
         assertSame(Items.f_42740_, player.m_6844_(EquipmentSlot.OFFHAND).m_41720_());
+        assertNull(player.m_6844_(EquipmentSlot.HEAD).m_41783_(), "a new helmet on");
+        assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_41783_() != null && s.m_41783_().m_128451_("Damage") == 100), "own helmet kept");
+        assertTrue(player.m_150109_().f_35974_.stream().anyMatch(s -> s.m_150930_(Items.f_42417_) && s.m_41613_() == 16), "own gold kept");
         assertEquals(1, player.standinBossBars.size());
 
         k21.m_6469_(player.m_269291_().m_269075_(player), 1000f);

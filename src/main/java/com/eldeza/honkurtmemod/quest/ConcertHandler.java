@@ -291,6 +291,14 @@ public class ConcertHandler {
         if (!koylu21.m_6084_() || koylu21.isBossFighting()) {
             return;
         }
+        // The player's own armor and offhand item go to the inventory, or drop at their feet if it's
+        // full, before the fight kit takes those slots.
+        for (EquipmentSlot slot : new EquipmentSlot[] { EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET, EquipmentSlot.OFFHAND }) {
+            ItemStack existing = player.m_6844_(slot).m_41777_();
+            if (!existing.m_41619_() && !player.m_150109_().m_36054_(existing)) {
+                player.m_36176_(existing, false);
+            }
+        }
         player.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42468_));
         player.m_8061_(EquipmentSlot.CHEST, new ItemStack(Items.f_42469_));
         player.m_8061_(EquipmentSlot.LEGS, new ItemStack(Items.f_42470_));
