@@ -189,6 +189,23 @@ class NoobQuestTest extends StandinWorldTest {
     }
 
     @Test
+    void loggingOutInFightEndsItAndTheFightCanStartAgain() {
+        GucluKoyluEntity boss = startFight();
+        BlockPos arena = BlockPos.m_274561_(player.m_20185_(), 215, player.m_20189_());
+        logOutAndBackIn();
+        assertTrue(boss.m_213877_(), "boss gone");
+        assertTrue(overworld().m_8055_(arena).m_60795_(), "arena removed");
+        assertEquals(64, (int) player.m_20186_(), "back on the ground");
+        assertEquals(QuestState.ACCEPTED, NoobQuestHandler.getQuestState(player));
+
+        talkTo(all(GucluKoyluEntity.class).stream().filter(g -> !g.isBoss).findFirst().orElseThrow());
+        assertTrue(mc.standinClickButton("Fight"));
+        tick(1);
+        assertEquals(QuestState.FIGHTING, NoobQuestHandler.getQuestState(player));
+        assertEquals(216, (int) player.m_20186_());
+    }
+
+    @Test
     void fartClearPacketEndsOverlay() throws InterruptedException {
         ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new FartEffectPacket(true));
         tick(1);

@@ -60,6 +60,16 @@ public abstract class StandinWorldTest {
         tick(1);
     }
 
+    /** The player leaves the game and joins it again, and the client views the player once more. */
+    protected void logOutAndBackIn() {
+        mc.standinDetach();
+        server.standinLogout(player);
+        tick(1);
+        player = server.standinLogin(player.standinName());
+        mc.standinAttach(player);
+        tick(1);
+    }
+
     /** Adds a mob to the overworld as the game's spawners do: placed, finalized for the spawn reason, added. */
     protected <T extends Mob> T spawn(EntityType<T> type, double x, double y, double z, MobSpawnType reason) {
         return spawn(overworld(), type, x, y, z, reason);

@@ -958,9 +958,17 @@ public class NoobQuestHandler {
             if (data != null) {
                 if (data.bossBar != null) data.bossBar.m_7706_();
                 if (data.dayiBossBar != null) data.dayiBossBar.m_7706_();
+                // As on death in the fight: the boss goes and the quest is back to ACCEPTED
+                if (data.state == QuestState.FIGHTING) {
+                    Entity b = data.bossId != null ? player.m_284548_().m_8791_(data.bossId) : null;
+                    if (b != null) b.m_146870_();
+                    data.state = QuestState.ACCEPTED;
+                }
                 if (data.arenaCenter != null) {
                     destroyArena(player.m_284548_(), data.arenaCenter);
                     data.arenaCenter = null;
+                    // Back where the fight began, so the player doesn't log in above the removed arena
+                    if (data.originalPos != null) player.m_8999_(player.m_284548_(), data.originalPos.m_123341_() + 0.5, data.originalPos.m_123342_(), data.originalPos.m_123343_() + 0.5, player.m_146908_(), player.m_146909_());
                 }
             }
         }
