@@ -14,6 +14,7 @@ import com.eldeza.honkurtmemod.quest.FootDimensionHandler.ArenaData;
 
 import java.util.Collections;
 import java.util.List;
+import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EquipmentSlot;
@@ -134,6 +135,27 @@ class FootDimensionTest extends StandinWorldTest {
         assertEquals(player.m_21233_(), player.m_21223_());
         assertTrue(chat().contains("The arena is open again.") && chat().contains("Your health is restored."), chat());
         assertTrue(mc.m_91106_().standinPlaying().stream().noneMatch(s -> s.m_7904_().m_135815_().equals("boss_music")));
+    }
+
+    @Test
+    void anArenaLockedWhenTheServerStopsLocksAgainAfterAndOpensWhenItsBossDies() {
+        ServerLevel foot = enter();
+        BlockPos c = FootDimensionHandler.ARENAS.get(0).getCenter(foot);
+        standAndLook(c.m_123341_() + 0.5, c.m_123342_() + 1, c.m_123343_() + 5.5, player.m_20182_());
+        tick(10);
+        assertTrue(is(foot, c.m_123341_() + 12, c.m_123342_() + 1, c.m_123343_(), Blocks.f_50375_), "wall");
+
+        Main.restartWorld();
+        server = Main.standinServer();
+        player = server.standinPlayers().get(0);
+        foot = server.m_129880_(FootDimensionHandler.FOOT_DIM_KEY);
+        tick(10); // the player is still in the arena: it locks again
+        ArenaData arab = FootDimensionHandler.ARENAS.get(0);
+        assertTrue(is(foot, c.m_123341_() + 12, c.m_123342_() + 1, c.m_123343_(), Blocks.f_50375_), "the same wall again");
+        bosses(foot, arab).get(0).m_6469_(player.m_269291_().m_269075_(player), 1000f);
+        tick(10);
+        assertTrue(is(foot, c.m_123341_() + 12, c.m_123342_() + 1, c.m_123343_(), Blocks.f_50016_), "wall gone");
+        assertTrue(is(foot, c.m_123341_(), c.m_123342_() + 15, c.m_123343_(), Blocks.f_50016_), "ceiling gone");
     }
 
     @Test

@@ -56,6 +56,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.level.ChunkEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.network.PacketDistributor;
@@ -219,6 +220,17 @@ public class FootDimensionHandler {
             arena.defeated = false;
             arena.platformBuilt = false;
             arena.center = null;
+        }
+    }
+
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        // The barrier sets don't outlive the server (see onServerStopped), so a locked arena's
+        // barriers are removed here, before the world is saved.
+        ServerLevel footLevel = event.getServer().m_129880_(FOOT_DIM_KEY);
+        if (footLevel == null) return;
+        for (ArenaData arena : ARENAS) {
+            arena.clearBarriers(footLevel);
         }
     }
 

@@ -27,6 +27,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 // The integrated server: its levels, players and ticks. Build with a WorldSave, standinStart(),
@@ -126,9 +127,10 @@ public class MinecraftServer {
         }
     }
 
-    // players leave, the levels' entities and saved data go to the WorldSave, then ServerStoppedEvent
+    // ServerStoppingEvent, players leave, the levels' entities and saved data go to the WorldSave, then ServerStoppedEvent
     public void standinStop() {
         if (!running) return;
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer p : new ArrayList<>(playerList.m_11314_())) standinLogout(p);
         for (ServerLevel level : levels.values()) {
             WorldSave.SavedLevel sl = new WorldSave.SavedLevel();
