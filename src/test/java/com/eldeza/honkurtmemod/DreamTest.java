@@ -9,6 +9,7 @@ import com.eldeza.honkurtmemod.quest.DreamHandler;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
@@ -100,6 +101,28 @@ class DreamTest extends StandinWorldTest {
         assertEquals(new Vec3(BED.m_123341_() + 0.5, BED.m_123342_() + 0.2, BED.m_123343_() + 0.5), player.m_20182_());
         assertEquals(24000, overworld().m_46468_());
         assertFalse(blackScreen());
+    }
+
+    @Test
+    void aSecondDreamerComingAndDyingLeavesTheFirstOnesDreamAlone() {
+        dream();
+        tick(320);
+        HogriderEntity hogrider = (HogriderEntity) ruya().standinEntities().stream().filter(HogriderEntity.class::isInstance).findFirst().orElseThrow();
+        ServerPlayer first = player;
+        joinAs("Player2");
+        dream();
+        assertSame(ruya(), player.m_9236_());
+        assertSame(ruya(), first.m_9236_());
+        assertFalse(hogrider.m_213877_(), "the first dreamer's Hogrider stays");
+        assertEquals(28, count(ruya(), AnimeGirlEntity.class));
+        tick(320);
+        assertEquals(2, count(ruya(), HogriderEntity.class), "one Hogrider each");
+
+        player.m_6469_(player.m_269291_().m_269264_(), 1000f);
+        tick(1);
+        assertEquals(1, count(ruya(), HogriderEntity.class), "the second dreamer's Hogrider goes with them");
+        assertFalse(hogrider.m_213877_(), "the first one's stays");
+        assertEquals(28, count(ruya(), AnimeGirlEntity.class));
     }
 
     @Test

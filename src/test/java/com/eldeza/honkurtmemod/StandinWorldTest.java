@@ -70,6 +70,15 @@ public abstract class StandinWorldTest {
         tick(1);
     }
 
+    /** Another player joins the game (the first one stays in it), and the client views the new one from now on. */
+    protected ServerPlayer joinAs(String name) {
+        mc.standinDetach();
+        player = server.standinLogin(name);
+        mc.standinAttach(player);
+        tick(1);
+        return player;
+    }
+
     /** Adds a mob to the overworld as the game's spawners do: placed, finalized for the spawn reason, added. */
     protected <T extends Mob> T spawn(EntityType<T> type, double x, double y, double z, MobSpawnType reason) {
         return spawn(overworld(), type, x, y, z, reason);

@@ -121,7 +121,7 @@ public class DreamHandler {
 
         // Rüya dünyasını inşa et
         buildDreamWorldGeometry(ruyaLevel);
-        resetDreamEntities(ruyaLevel, data);
+        resetDreamEntities(ruyaLevel, player, data);
 
         data.inDream = true;
         data.dreamTicks = 0;
@@ -133,7 +133,15 @@ public class DreamHandler {
         ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new OpenDialoguePacket(31, 0));
     }
 
-    private static void clearDreamEntities(ServerLevel level) {
+    private static boolean clearDreamEntities(ServerLevel level, ServerPlayer player, DreamData data) {
+        // The dream world is shared: while another living player dreams there, only this player's
+        // Hogrider leaves the valid set, and the stale sweep in onServerTick removes it.
+        for (ServerPlayer other : level.m_6907_()) {
+            if (other != player && other.m_6084_()) {
+                if (data != null && data.hogriderId != null) validDreamEntityIds.remove(data.hogriderId);
+                return false;
+            }
+        }
         validDreamEntityIds.clear();
         List<Entity> toDiscard = new ArrayList<>();
 
@@ -155,10 +163,12 @@ public class DreamHandler {
         for (Entity e : toDiscard) {
             e.m_146870_();
         }
+        return true;
     }
 
-    private static void resetDreamEntities(ServerLevel level, DreamData data) {
-        clearDreamEntities(level);
+    private static void resetDreamEntities(ServerLevel level, ServerPlayer player, DreamData data) {
+        // Another dreamer's girls stay, so no more are spawned
+        if (!clearDreamEntities(level, player, data)) return;
 
         int baseY = 64; 
 
@@ -309,7 +319,7 @@ public class DreamHandler {
 
         ServerLevel ruyaLevel = player.f_8924_.m_129880_(RUYA_DIM_KEY);
         if (ruyaLevel != null) {
-            clearDreamEntities(ruyaLevel);
+            clearDreamEntities(ruyaLevel, player, data);
         }
 
         // İstemciye diyalog 35'i gönder
@@ -424,7 +434,7 @@ public class DreamHandler {
 
                 ServerLevel ruyaLevel = player.f_8924_.m_129880_(RUYA_DIM_KEY);
                 if (ruyaLevel != null) {
-                    clearDreamEntities(ruyaLevel);
+                    clearDreamEntities(ruyaLevel, player, data);
                 }
 
                 ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new OpenDialoguePacket(35, 0));
@@ -438,7 +448,7 @@ public class DreamHandler {
         if (fromDim.equals(RUYA_DIM_KEY) && event.getEntity() instanceof ServerPlayer player) {
             ServerLevel ruyaLevel = player.f_8924_.m_129880_(RUYA_DIM_KEY);
             if (ruyaLevel != null) {
-                clearDreamEntities(ruyaLevel);
+                clearDreamEntities(ruyaLevel, player, playerDreams.get(player.m_20148_()));
             }
 
             ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), new OpenDialoguePacket(35, 0));
