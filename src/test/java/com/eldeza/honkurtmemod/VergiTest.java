@@ -19,6 +19,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.phys.AABB;
@@ -172,6 +173,20 @@ class VergiTest extends StandinWorldTest {
         tick(1);
         assertEquals(5, gold());
         assertFalse(vergi.m_8055_(ringEdge).m_60713_(Blocks.f_50375_), "the ring is open again");
+    }
+
+    @Test
+    void anotherPlayersRespawnLeavesTheDayiFightAlone() {
+        ServerLevel vergi = caught();
+        DayiEntity boss = ringFight(vergi);
+        ServerPlayer first = player;
+        joinAs("Player2");
+        player.m_6469_(player.m_269291_().m_269264_(), 1000f);
+        tick(25); // dead, then back at the overworld spawn
+        assertTrue(player.m_6084_());
+        assertFalse(boss.m_213877_(), "Dayi still fights the first player");
+        assertEquals(1, first.standinBossBars.size());
+        assertTrue(vergi.m_8055_(new BlockPos(8, 68, -5)).m_60713_(Blocks.f_50375_), "the ring is still sealed");
     }
 
     @Test

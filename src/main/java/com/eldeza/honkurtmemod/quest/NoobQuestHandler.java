@@ -936,9 +936,10 @@ public class NoobQuestHandler {
         if (event.getEntity() instanceof ServerPlayer player) {
             QuestData data = playerQuests.get(player.m_20148_());
 
-            // 1. Reset the Vergi dimension's entities on respawn
+            // 1. Reset the Vergi dimension's entities on a respawn inside it (a death there has
+            // already reset them; a respawn elsewhere leaves other players' Vergi alone)
             ServerLevel vergiLevel = player.f_8924_.m_129880_(VERGI_DIM_KEY);
-            if (vergiLevel != null) {
+            if (vergiLevel != null && player.m_9236_() == vergiLevel) {
                 resetVergiDimensionEntities(vergiLevel, data);
             }
 
