@@ -936,9 +936,10 @@ public class NoobQuestHandler {
         if (event.getEntity() instanceof ServerPlayer player) {
             QuestData data = playerQuests.get(player.m_20148_());
 
-            // 1. Reset the Vergi dimension's entities on respawn
+            // 1. Reset the Vergi dimension's entities on a respawn inside it (a death there has
+            // already reset them; a respawn elsewhere leaves other players' Vergi alone)
             ServerLevel vergiLevel = player.f_8924_.m_129880_(VERGI_DIM_KEY);
-            if (vergiLevel != null) {
+            if (vergiLevel != null && player.m_9236_() == vergiLevel) {
                 resetVergiDimensionEntities(vergiLevel, data);
             }
 
@@ -958,9 +959,17 @@ public class NoobQuestHandler {
             if (data != null) {
                 if (data.bossBar != null) data.bossBar.m_7706_();
                 if (data.dayiBossBar != null) data.dayiBossBar.m_7706_();
+                // As on death in the fight: the boss goes and the quest is back to ACCEPTED
+                if (data.state == QuestState.FIGHTING) {
+                    Entity b = data.bossId != null ? player.m_284548_().m_8791_(data.bossId) : null;
+                    if (b != null) b.m_146870_();
+                    data.state = QuestState.ACCEPTED;
+                }
                 if (data.arenaCenter != null) {
                     destroyArena(player.m_284548_(), data.arenaCenter);
                     data.arenaCenter = null;
+                    // Back where the fight began, so the player doesn't log in above the removed arena
+                    if (data.originalPos != null) player.m_8999_(player.m_284548_(), data.originalPos.m_123341_() + 0.5, data.originalPos.m_123342_(), data.originalPos.m_123343_() + 0.5, player.m_146908_(), player.m_146909_());
                 }
             }
         }
