@@ -4,7 +4,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
-import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -25,18 +24,10 @@ public class VergiManRenderer extends HumanoidMobRenderer<VergiManEntity, Player
     }
 
     @Override
-    public void m_7392_(VergiManEntity entity, float entityYaw, float partialTicks,
-                                  PoseStack poseStack, MultiBufferSource buffer,
-                                  int packedLight) {
-        // The sitting pose is set on every frame because the model is shared by all instances.
-        this.f_115290_.f_102609_ = entity.isSitting();
-        super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffer, packedLight);
-    }
-
-    @Override
     protected void m_7546_(VergiManEntity entity, PoseStack poseStack, float partialTickTime) {
-        // The base render sets the riding flag from the passenger state after render is entered,
-        // and calls scale before it poses the model, so the sitting pose is applied again here.
+        // The sitting pose is set on every frame because the model is shared by all instances. It
+        // is set here, after the base render has set the riding flag from the passenger state and
+        // before it poses the model.
         this.f_115290_.f_102609_ = entity.isSitting();
         // In place of the default scaling, so the giant is 4.5 times the model's base size and no
         // other scale applies.
