@@ -1,5 +1,13 @@
 package com.eldeza.honkurtmemod.network;
 
+import com.eldeza.honkurtmemod.quest.DreamHandler;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkEvent;
+
 /**
  * Client-to-server dream action; the meaning of action is left to the handler.
  */
@@ -12,23 +20,23 @@ public class DreamActionPacket {
         this.entityId = entityId;
     }
 
-    public static void encode(DreamActionPacket msg, net.minecraft.network.FriendlyByteBuf buf) {
+    public static void encode(DreamActionPacket msg, FriendlyByteBuf buf) {
         buf.writeInt(msg.action);
         buf.writeInt(msg.entityId);
     }
 
-    public static DreamActionPacket decode(net.minecraft.network.FriendlyByteBuf buf) {
+    public static DreamActionPacket decode(FriendlyByteBuf buf) {
         // Java evaluates arguments left to right, so action is read before entityId, matching
         // encode.
         return new DreamActionPacket(buf.readInt(), buf.readInt());
     }
 
-    public static void handle(DreamActionPacket msg, java.util.function.Supplier<net.minecraftforge.network.NetworkEvent.Context> ctx) {
+    public static void handle(DreamActionPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
-            net.minecraft.server.level.ServerPlayer player = ctx.get().getSender();
+            ServerPlayer player = ctx.get().getSender();
             // Sender null means no player context, so the request is dropped.
             if (player != null) {
-                com.eldeza.honkurtmemod.quest.DreamHandler.handleDreamAction(player, msg.action, msg.entityId);
+                DreamHandler.handleDreamAction(player, msg.action, msg.entityId);
             }
         });
         ctx.get().setPacketHandled(true);
