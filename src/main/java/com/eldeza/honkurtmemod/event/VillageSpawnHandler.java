@@ -108,7 +108,7 @@ public class VillageSpawnHandler {
                         SivriSinekEntity mosquito = ModEntities.SIVRISINEK.get().m_20615_(level);
                         if (mosquito != null) {
                             mosquito.m_7678_(sx + 0.5, sy, sz + 0.5, level.f_46441_.m_188501_() * 360f, 0f);
-                            mosquito.m_6518_(level, level.m_6436_(new BlockPos(sx, sy, sz)), net.minecraft.world.entity.MobSpawnType.EVENT, null, null);
+                            mosquito.m_6518_(level, level.m_6436_(new BlockPos(sx, sy, sz)), MobSpawnType.EVENT, null, null);
                             level.m_7967_(mosquito);
                             mosquitoData.setEventTriggered(true);
                         }
@@ -139,7 +139,7 @@ public class VillageSpawnHandler {
                             KekoEntity keko = ModEntities.KEKO.get().m_20615_(level);
                             if (keko != null) {
                                 keko.m_7678_(x + 0.5, y, z + 0.5, level.f_46441_.m_188501_() * 360f, 0f);
-                                keko.m_6518_(level, level.m_6436_(new BlockPos(x, y, z)), net.minecraft.world.entity.MobSpawnType.EVENT, null, null);
+                                keko.m_6518_(level, level.m_6436_(new BlockPos(x, y, z)), MobSpawnType.EVENT, null, null);
                                 level.m_7967_(keko);
                             }
                         }
