@@ -26,6 +26,7 @@ import net.minecraft.world.entity.ai.village.poi.PoiManager;
 import net.minecraft.world.entity.ai.village.poi.PoiTypes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.levelgen.Heightmap;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.server.ServerAboutToStartEvent;
@@ -147,7 +148,7 @@ public class VillageSpawnHandler {
                         // Nasreddin Hoca: yakında zaten bir Hoca varsa tekrar doğurma.
                         List<NasreddinHocaEntity> existingHocas = level.m_45976_(
                             NasreddinHocaEntity.class,
-                            new net.minecraft.world.phys.AABB(playerPos).m_82400_(96.0)
+                            new AABB(playerPos).m_82400_(96.0)
                         );
                         // The radius checks make each type unique in the area, not per region. Two
                         // neighbouring regions can still each get one if the older one wandered
@@ -158,7 +159,7 @@ public class VillageSpawnHandler {
 
                         List<NoobEntity> existingNoobs = level.m_45976_(
                             NoobEntity.class,
-                            new net.minecraft.world.phys.AABB(playerPos).m_82400_(80.0 * 2)
+                            new AABB(playerPos).m_82400_(80.0 * 2)
                         );
                         if (existingNoobs.isEmpty()) {
                             spawnNoobAndGucluKoyluNear(level, playerPos, 16);
@@ -166,7 +167,7 @@ public class VillageSpawnHandler {
 
                         List<VergiManEntity> existingVergiMen = level.m_45976_(
                             VergiManEntity.class,
-                            new net.minecraft.world.phys.AABB(playerPos).m_82400_(70.0 * 2)
+                            new AABB(playerPos).m_82400_(70.0 * 2)
                         );
                         if (existingVergiMen.isEmpty()) {
                             spawnVergiManNear(level, playerPos, 18);
@@ -176,7 +177,7 @@ public class VillageSpawnHandler {
                         if (level.f_46441_.m_188503_(100) < 55) {
                             List<StinkyFeetEntity> existingFeet = level.m_45976_(
                                 StinkyFeetEntity.class,
-                                new net.minecraft.world.phys.AABB(playerPos).m_82400_(70.0 * 2)
+                                new AABB(playerPos).m_82400_(70.0 * 2)
                             );
                             if (existingFeet.isEmpty()) {
                                 spawnStinkyFeetNear(level, playerPos, 16);
@@ -201,7 +202,7 @@ public class VillageSpawnHandler {
                     if (level.f_46441_.m_188503_(100) < 30) {
                         List<StinkyFeetEntity> existingFeet = level.m_45976_(
                             StinkyFeetEntity.class,
-                            new net.minecraft.world.phys.AABB(playerPos).m_82400_(240.0)
+                            new AABB(playerPos).m_82400_(240.0)
                         );
                         if (existingFeet.isEmpty()) {
                             spawnStinkyFeetNear(level, playerPos, 28);
@@ -219,7 +220,7 @@ public class VillageSpawnHandler {
                     if (level.f_46441_.m_188503_(8) == 0) {
                         List<NasreddinHocaEntity> existingHocas = level.m_45976_(
                             NasreddinHocaEntity.class,
-                            new net.minecraft.world.phys.AABB(playerPos).m_82400_(110.0)
+                            new AABB(playerPos).m_82400_(110.0)
                         );
                         if (existingHocas.isEmpty()) {
                             spawnNasreddinHocaNear(level, playerPos, 24);
@@ -229,7 +230,7 @@ public class VillageSpawnHandler {
                     if (level.f_46441_.m_188503_(5) == 0) {
                         List<NoobEntity> existingNoobs = level.m_45976_(
                             NoobEntity.class,
-                            new net.minecraft.world.phys.AABB(playerPos).m_82400_(80.0 * 2)
+                            new AABB(playerPos).m_82400_(80.0 * 2)
                         );
                         if (existingNoobs.isEmpty()) {
                             spawnNoobAndGucluKoyluNear(level, playerPos, 26);
@@ -239,7 +240,7 @@ public class VillageSpawnHandler {
                     if (level.f_46441_.m_188503_(5) == 0) {
                         List<VergiManEntity> existingVergiMen = level.m_45976_(
                             VergiManEntity.class,
-                            new net.minecraft.world.phys.AABB(playerPos).m_82400_(70.0 * 2)
+                            new AABB(playerPos).m_82400_(70.0 * 2)
                         );
                         if (existingVergiMen.isEmpty()) {
                             spawnVergiManNear(level, playerPos, 26);
@@ -339,7 +340,7 @@ public class VillageSpawnHandler {
         for (NasreddinHocaEntity hoca : nearbyHocas) {
             if (!hoca.m_6084_()) continue;
             if (!player.m_142582_(hoca)) continue;
-            net.minecraft.world.phys.AABB box = hoca.m_20191_().m_82400_(0.25);
+            AABB box = hoca.m_20191_().m_82400_(0.25);
             Optional<Vec3> hit = box.m_82371_(eyePos, endPos);
             if (hit.isEmpty()) continue;
             double dSq = eyePos.m_82557_(hit.get());
