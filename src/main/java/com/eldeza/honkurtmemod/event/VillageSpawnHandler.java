@@ -159,7 +159,7 @@ public class VillageSpawnHandler {
 
                         List<NoobEntity> existingNoobs = level.m_45976_(
                             NoobEntity.class,
-                            new AABB(playerPos).m_82400_(80.0 * 2)
+                            new AABB(playerPos).m_82400_(160.0)
                         );
                         if (existingNoobs.isEmpty()) {
                             spawnNoobAndGucluKoyluNear(level, playerPos, 16);
@@ -167,7 +167,7 @@ public class VillageSpawnHandler {
 
                         List<VergiManEntity> existingVergiMen = level.m_45976_(
                             VergiManEntity.class,
-                            new AABB(playerPos).m_82400_(70.0 * 2)
+                            new AABB(playerPos).m_82400_(140.0)
                         );
                         if (existingVergiMen.isEmpty()) {
                             spawnVergiManNear(level, playerPos, 18);
@@ -177,7 +177,7 @@ public class VillageSpawnHandler {
                         if (level.f_46441_.m_188503_(100) < 55) {
                             List<StinkyFeetEntity> existingFeet = level.m_45976_(
                                 StinkyFeetEntity.class,
-                                new AABB(playerPos).m_82400_(70.0 * 2)
+                                new AABB(playerPos).m_82400_(140.0)
                             );
                             if (existingFeet.isEmpty()) {
                                 spawnStinkyFeetNear(level, playerPos, 16);
@@ -230,7 +230,7 @@ public class VillageSpawnHandler {
                     if (level.f_46441_.m_188503_(5) == 0) {
                         List<NoobEntity> existingNoobs = level.m_45976_(
                             NoobEntity.class,
-                            new AABB(playerPos).m_82400_(80.0 * 2)
+                            new AABB(playerPos).m_82400_(160.0)
                         );
                         if (existingNoobs.isEmpty()) {
                             spawnNoobAndGucluKoyluNear(level, playerPos, 26);
@@ -240,7 +240,7 @@ public class VillageSpawnHandler {
                     if (level.f_46441_.m_188503_(5) == 0) {
                         List<VergiManEntity> existingVergiMen = level.m_45976_(
                             VergiManEntity.class,
-                            new AABB(playerPos).m_82400_(70.0 * 2)
+                            new AABB(playerPos).m_82400_(140.0)
                         );
                         if (existingVergiMen.isEmpty()) {
                             spawnVergiManNear(level, playerPos, 26);
