@@ -150,11 +150,9 @@ public class ModItems {
                     .m_257941_(Component.m_237115_("itemGroup.honkurtmemod"))
                     .m_257737_(() -> new ItemStack(MOD_LOGO.get()))
                     .m_257501_((parameters, output) -> {
-                        // Fully qualified and short references point to the same fields, so either
-                        // style works.
                         output.m_246326_(MUTFAK_BICAGI.get());
-                        output.m_246326_(com.eldeza.honkurtmemod.init.ModItems.MIKROFON.get());
-                        output.m_246326_(com.eldeza.honkurtmemod.init.ModItems.ANCIENT_STINKY_TOE.get());
+                        output.m_246326_(MIKROFON.get());
+                        output.m_246326_(ANCIENT_STINKY_TOE.get());
                         
                         // Spawn Yumurtaları
                         output.m_246326_(KEKO_SPAWN_EGG.get());
@@ -172,7 +170,7 @@ public class ModItems {
                         // shown in this tab.
                         output.m_246326_(CIKOLATA.get());
                         output.m_246326_(ELLI_KURUS.get());
-                        output.m_246326_(com.eldeza.honkurtmemod.init.ModItems.CAY_BARDAGI.get());
+                        output.m_246326_(CAY_BARDAGI.get());
 
                         // Bloklar
                         output.m_246326_(STINKY_GRASS_BLOCK.get());
