@@ -44,11 +44,11 @@ import net.minecraftforge.registries.RegistryObject;
  */
 public class ModEntities {
 
-    // 1) DeferredRegister
+    // DeferredRegister
     public static final DeferredRegister<EntityType<?>> ENTITIES =
         DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "honkurtmemod");
 
-    // 2) Register entity types
+    // Register entity types
     public static final RegistryObject<EntityType<KekoEntity>> KEKO =
         ENTITIES.register(
             "keko",
@@ -409,7 +409,7 @@ public class ModEntities {
     public static class ModEventBusEvents {
 
         /**
-         * 3) Attribute registration must happen on the MOD EVENT BUS
+         * Attribute registration must happen on the MOD EVENT BUS
          */
         @SubscribeEvent
         public static void registerAttributes(EntityAttributeCreationEvent event) {
