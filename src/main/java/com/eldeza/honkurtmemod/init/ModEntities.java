@@ -373,18 +373,12 @@ public class ModEntities {
             "mosquito",
             () -> {
                 // Unlike the projectiles, only the tracking range is set here, and no update
-                // interval is chosen, so the builder default applies. The type is held in a local
-                // before returning, but the result is the same as the one-expression entries
-                // above.
-                EntityType<SivriSinekEntity> type = EntityType.Builder
+                // interval is chosen, so the builder default applies.
+                return EntityType.Builder
                     .m_20704_(SivriSinekEntity::new, MobCategory.CREATURE)
                     .m_20699_(0.5f, 0.4f) // Small flying hitbox
                     .m_20702_(8) // Client tracking range
                     .m_20712_(new ResourceLocation("honkurtmemod", "mosquito").toString());
-                
-                // Returned unchanged. Nothing is done to the type between building and returning
-                // it.
-                return type;
             }
         );
     
