@@ -28,6 +28,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
+import org.lwjgl.glfw.GLFW;
 
 @Mod.EventBusSubscriber(modid = "honkurtmemod", value = Dist.CLIENT)
 public class CutsceneCameraHandler {
@@ -495,7 +496,7 @@ public class CutsceneCameraHandler {
 
         // A nonzero action is cancelled, but action 0 (a release) is let through. Buttons held
         // when the cutscene started can therefore still be released.
-        if (event.getAction() != 0) {
+        if (event.getAction() != GLFW.GLFW_RELEASE) {
             event.setCanceled(true);
         }
     }

@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Ayak Haritasi — Savas alaninin ustten gorunumu.
@@ -45,13 +46,12 @@ public class FootMapScreen extends Screen {
     }
 
     /**
-     * Key 77 is GLFW's M and 256 is ESC; both close the screen and consume the key so it is not
-     * handled again.
+     * M and ESC both close the screen and consume the key so it is not handled again.
      */
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // M key or ESC closes
-        if (keyCode == 77 || keyCode == 256 /* ESC */) {
+        if (keyCode == GLFW.GLFW_KEY_M || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             m_7379_();
             return true;
         }

@@ -10,6 +10,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * MosquitoChoiceScreen — 2 seçenekli seçim ekranı.
@@ -92,7 +93,7 @@ public class MosquitoChoiceScreen extends Screen {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // ESC'ye basıldığında sivrisineği affet
-        if (keyCode == 256) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             ModNetwork.CHANNEL.sendToServer(new MosquitoChoicePacket(MosquitoChoicePacket.Choice.SPARE));
             m_7379_();
             return true;
