@@ -9,6 +9,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import org.lwjgl.glfw.GLFW;
@@ -146,7 +147,7 @@ public class FootMapScreen extends Screen {
      */
     private void drawBossEntry(GuiGraphics g, int x, int y,
                                 ResourceLocation icon, String name,
-                                net.minecraft.world.item.Item footItem, Player player) {
+                                Item footItem, Player player) {
         // "Killed" here means only that the boss's foot item is somewhere in the inventory.
         // Dropping the item makes the boss show as active again.
         boolean killed = player != null && hasItem(player, footItem);
@@ -169,7 +170,7 @@ public class FootMapScreen extends Screen {
      * The loop scans every slot of the inventory container and returns on the first stack of this
      * item, whatever the count.
      */
-    private boolean hasItem(Player player, net.minecraft.world.item.Item item) {
+    private boolean hasItem(Player player, Item item) {
         for (int i = 0; i < player.m_150109_().m_6643_(); i++)
             if (player.m_150109_().m_8020_(i).m_150930_(item)) return true;
         return false;

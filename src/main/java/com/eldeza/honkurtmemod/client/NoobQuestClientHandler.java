@@ -49,6 +49,7 @@ import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import org.lwjgl.glfw.GLFW;
 
 @OnlyIn(Dist.CLIENT)
 @Mod.EventBusSubscriber(modid = "honkurtmemod", value = Dist.CLIENT)
@@ -1025,21 +1026,21 @@ public class NoobQuestClientHandler {
 
     @SubscribeEvent
     public static void onKeyInput(InputEvent.Key event) {
-        if (event.getAction() != org.lwjgl.glfw.GLFW.GLFW_PRESS)
+        if (event.getAction() != GLFW.GLFW_PRESS)
             return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91080_ != null)
             return;
 
         // M key bound to opening the Foot Minimap when in foot dimension
-        if (event.getKey() == org.lwjgl.glfw.GLFW.GLFW_KEY_M) {
+        if (event.getKey() == GLFW.GLFW_KEY_M) {
             if (mc.f_91073_ != null && mc.f_91073_.m_46472_().m_135782_().m_135815_().equals("foot_dimension")) {
                 mc.m_91152_(new FootMapScreen());
                 return;
             }
         }
 
-        if (event.getKey() != org.lwjgl.glfw.GLFW.GLFW_KEY_X)
+        if (event.getKey() != GLFW.GLFW_KEY_X)
             return;
 
         // While splotches show, X only starts the wipe and never reaches an NPC on the same press.
@@ -1202,7 +1203,7 @@ public class NoobQuestClientHandler {
         if (dumbIntroActive || gigaIntroActive) {
             // Presses are cancelled while releases pass through, so a button held before the
             // cutscene is not left stuck.
-            if (event.getAction() != org.lwjgl.glfw.GLFW.GLFW_RELEASE) {
+            if (event.getAction() != GLFW.GLFW_RELEASE) {
                 event.setCanceled(true);
             }
         }
