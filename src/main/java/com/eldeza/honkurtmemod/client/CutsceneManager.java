@@ -76,7 +76,7 @@ public class CutsceneManager {
             // Drop i stays inside its own 1/48 column, offset by up to 0.85 of that column, so
             // drops never bunch together. For example, i = 10 with a random value of 0.5 gives
             // 10.425 / 48 ≈ 0.217, and the largest possible value is 47.85 / 48 ≈ 0.997.
-            float xRatio = ((float) i + rand.nextFloat() * 0.85f) / 48f;
+            float xRatio = (i + rand.nextFloat() * 0.85f) / 48f;
             // Speed lies in [1.8, 4.0). Sway amplitude lies in [6, 20), sway speed in [0.06, 0.14)
             // and scale in [1.2, 2.55).
             float speed = 1.8f + rand.nextFloat() * 2.2f;

@@ -239,7 +239,7 @@ public class NoobQuestClientHandler {
                 if (dumbIntroTicks > 25) {
                     // Linear ramp: tick 35 gives 0, tick 30 gives 0.5, tick 26 gives 0.9. At tick
                     // 25 and below the value is 1.
-                    return (float) (35 - dumbIntroTicks) / 10.0f;
+                    return (35 - dumbIntroTicks) / 10.0f;
                 }
                 return 1.0f;
             }
