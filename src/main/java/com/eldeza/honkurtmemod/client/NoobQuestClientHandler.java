@@ -908,7 +908,7 @@ public class NoobQuestClientHandler {
 
         // The hint is hidden while a screen is open or while the fart, wipe, vergi or pink-horror
         // effects cover the view.
-        if (lookedAtNPC != null && !(mc.f_91080_ != null) && !fartEffectActive && wipePhase == 0 && !vergiHorrorActive && !dreamPinkHorrorActive) {
+        if (lookedAtNPC != null && mc.f_91080_ == null && !fartEffectActive && wipePhase == 0 && !vergiHorrorActive && !dreamPinkHorrorActive) {
             String xKey = "X";
             int keyW = font.m_92895_(xKey);
             int cx = screenW / 2;
