@@ -758,7 +758,7 @@ public class NoobQuestClientHandler {
         int screenH = mc.m_91268_().m_85446_();
         Font font = mc.f_91062_;
 
-        // --- 0. Render Black Screen for Kiss Animation ---
+        // --- Render Black Screen for Kiss Animation ---
         if (dreamKissBlackScreenActive) {
             guiGraphics.m_280168_().m_85836_();
             // Z offset 500 puts the black screen above the other overlays; the early return skips
@@ -769,7 +769,7 @@ public class NoobQuestClientHandler {
             return;
         }
 
-        // --- 1. Render Pinkish/Horror Background Filter ---
+        // --- Render Pinkish/Horror Background Filter ---
         String dimPath = mc.f_91073_.m_46472_().m_135782_().m_135815_();
         boolean inRuyaDim = dimPath.equals("ruya_dimension");
 
@@ -797,7 +797,7 @@ public class NoobQuestClientHandler {
             guiGraphics.m_280509_(0, 0, screenW, screenH, 0x1EFF77DD);
         }
 
-        // --- 2. Render Intro Boss Cinematics (Subtitles) ---
+        // --- Render Intro Boss Cinematics (Subtitles) ---
         if (arabIntroActive || dumbIntroActive || gigaIntroActive) {
             String sub = null;
             int subColor = 0xFFFFFF;
@@ -854,7 +854,7 @@ public class NoobQuestClientHandler {
             guiGraphics.m_280168_().m_85849_();
         }
 
-        // --- 3. Render Interaction (X) Hint & Prompt ---
+        // --- Render Interaction (X) Hint & Prompt ---
         lookedAtNPC = null;
         Vec3 eyePos = player.m_20299_(event.getPartialTick());
         Vec3 lookVec = player.m_20252_(event.getPartialTick());
@@ -918,7 +918,7 @@ public class NoobQuestClientHandler {
             guiGraphics.m_280056_(font, xKey, cx - keyW / 2, cy, 0xFFFF55, true);
         }
 
-        // --- 3. RENDER VERGİ HORROR COUNTDOWN (5 4 3 2 1) ---
+        // --- RENDER VERGİ HORROR COUNTDOWN (5 4 3 2 1) ---
         if (vergiHorrorActive) {
             guiGraphics.m_280509_(0, 0, screenW, screenH, 0xC2050005); // Near-black background
             if (vergiCountdownTicks > 0) {
@@ -943,7 +943,7 @@ public class NoobQuestClientHandler {
             }
         }
 
-        // --- 4. DRAW BROWN MUD FART WIPE / BLACKOUT ANIMATION ---
+        // --- DRAW BROWN MUD FART WIPE / BLACKOUT ANIMATION ---
         long now = System.nanoTime();
         // Frame time in seconds, clamped to 0.001..0.1 so a stall or a paused game cannot finish
         // the wipe in a single frame. The first frame, with no stored timestamp, assumes about 60
