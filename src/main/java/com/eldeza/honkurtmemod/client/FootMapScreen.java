@@ -9,8 +9,10 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Ayak Haritasi — Savas alaninin ustten gorunumu.
@@ -45,13 +47,12 @@ public class FootMapScreen extends Screen {
     }
 
     /**
-     * Key 77 is GLFW's M and 256 is ESC; both close the screen and consume the key so it is not
-     * handled again.
+     * M and ESC both close the screen and consume the key so it is not handled again.
      */
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // M key or ESC closes
-        if (keyCode == 77 || keyCode == 256 /* ESC */) {
+        if (keyCode == GLFW.GLFW_KEY_M || keyCode == GLFW.GLFW_KEY_ESCAPE) {
             m_7379_();
             return true;
         }
@@ -146,7 +147,7 @@ public class FootMapScreen extends Screen {
      */
     private void drawBossEntry(GuiGraphics g, int x, int y,
                                 ResourceLocation icon, String name,
-                                net.minecraft.world.item.Item footItem, Player player) {
+                                Item footItem, Player player) {
         // "Killed" here means only that the boss's foot item is somewhere in the inventory.
         // Dropping the item makes the boss show as active again.
         boolean killed = player != null && hasItem(player, footItem);
@@ -169,7 +170,7 @@ public class FootMapScreen extends Screen {
      * The loop scans every slot of the inventory container and returns on the first stack of this
      * item, whatever the count.
      */
-    private boolean hasItem(Player player, net.minecraft.world.item.Item item) {
+    private boolean hasItem(Player player, Item item) {
         for (int i = 0; i < player.m_150109_().m_6643_(); i++)
             if (player.m_150109_().m_8020_(i).m_150930_(item)) return true;
         return false;

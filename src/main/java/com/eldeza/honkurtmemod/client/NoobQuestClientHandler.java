@@ -49,6 +49,7 @@ import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import org.lwjgl.glfw.GLFW;
 
 @OnlyIn(Dist.CLIENT)
 @Mod.EventBusSubscriber(modid = "honkurtmemod", value = Dist.CLIENT)
@@ -238,7 +239,7 @@ public class NoobQuestClientHandler {
                 if (dumbIntroTicks > 25) {
                     // Linear ramp: tick 35 gives 0, tick 30 gives 0.5, tick 26 gives 0.9. At tick
                     // 25 and below the value is 1.
-                    return (float) (35 - dumbIntroTicks) / 10.0f;
+                    return (35 - dumbIntroTicks) / 10.0f;
                 }
                 return 1.0f;
             }
@@ -757,7 +758,7 @@ public class NoobQuestClientHandler {
         int screenH = mc.m_91268_().m_85446_();
         Font font = mc.f_91062_;
 
-        // --- 0. Render Black Screen for Kiss Animation ---
+        // --- Render Black Screen for Kiss Animation ---
         if (dreamKissBlackScreenActive) {
             guiGraphics.m_280168_().m_85836_();
             // Z offset 500 puts the black screen above the other overlays; the early return skips
@@ -768,7 +769,7 @@ public class NoobQuestClientHandler {
             return;
         }
 
-        // --- 1. Render Pinkish/Horror Background Filter ---
+        // --- Render Pinkish/Horror Background Filter ---
         String dimPath = mc.f_91073_.m_46472_().m_135782_().m_135815_();
         boolean inRuyaDim = dimPath.equals("ruya_dimension");
 
@@ -796,7 +797,7 @@ public class NoobQuestClientHandler {
             guiGraphics.m_280509_(0, 0, screenW, screenH, 0x1EFF77DD);
         }
 
-        // --- 2. Render Intro Boss Cinematics (Subtitles) ---
+        // --- Render Intro Boss Cinematics (Subtitles) ---
         if (arabIntroActive || dumbIntroActive || gigaIntroActive) {
             String sub = null;
             int subColor = 0xFFFFFF;
@@ -853,7 +854,7 @@ public class NoobQuestClientHandler {
             guiGraphics.m_280168_().m_85849_();
         }
 
-        // --- 3. Render Interaction (X) Hint & Prompt ---
+        // --- Render Interaction (X) Hint & Prompt ---
         lookedAtNPC = null;
         Vec3 eyePos = player.m_20299_(event.getPartialTick());
         Vec3 lookVec = player.m_20252_(event.getPartialTick());
@@ -907,7 +908,7 @@ public class NoobQuestClientHandler {
 
         // The hint is hidden while a screen is open or while the fart, wipe, vergi or pink-horror
         // effects cover the view.
-        if (lookedAtNPC != null && !(mc.f_91080_ != null) && !fartEffectActive && wipePhase == 0 && !vergiHorrorActive && !dreamPinkHorrorActive) {
+        if (lookedAtNPC != null && mc.f_91080_ == null && !fartEffectActive && wipePhase == 0 && !vergiHorrorActive && !dreamPinkHorrorActive) {
             String xKey = "X";
             int keyW = font.m_92895_(xKey);
             int cx = screenW / 2;
@@ -917,7 +918,7 @@ public class NoobQuestClientHandler {
             guiGraphics.m_280056_(font, xKey, cx - keyW / 2, cy, 0xFFFF55, true);
         }
 
-        // --- 3. RENDER VERGİ HORROR COUNTDOWN (5 4 3 2 1) ---
+        // --- RENDER VERGİ HORROR COUNTDOWN (5 4 3 2 1) ---
         if (vergiHorrorActive) {
             guiGraphics.m_280509_(0, 0, screenW, screenH, 0xC2050005); // Near-black background
             if (vergiCountdownTicks > 0) {
@@ -942,7 +943,7 @@ public class NoobQuestClientHandler {
             }
         }
 
-        // --- 4. DRAW BROWN MUD FART WIPE / BLACKOUT ANIMATION ---
+        // --- DRAW BROWN MUD FART WIPE / BLACKOUT ANIMATION ---
         long now = System.nanoTime();
         // Frame time in seconds, clamped to 0.001..0.1 so a stall or a paused game cannot finish
         // the wipe in a single frame. The first frame, with no stored timestamp, assumes about 60
@@ -1025,21 +1026,21 @@ public class NoobQuestClientHandler {
 
     @SubscribeEvent
     public static void onKeyInput(InputEvent.Key event) {
-        if (event.getAction() != org.lwjgl.glfw.GLFW.GLFW_PRESS)
+        if (event.getAction() != GLFW.GLFW_PRESS)
             return;
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null || mc.f_91080_ != null)
             return;
 
         // M key bound to opening the Foot Minimap when in foot dimension
-        if (event.getKey() == org.lwjgl.glfw.GLFW.GLFW_KEY_M) {
+        if (event.getKey() == GLFW.GLFW_KEY_M) {
             if (mc.f_91073_ != null && mc.f_91073_.m_46472_().m_135782_().m_135815_().equals("foot_dimension")) {
                 mc.m_91152_(new FootMapScreen());
                 return;
             }
         }
 
-        if (event.getKey() != org.lwjgl.glfw.GLFW.GLFW_KEY_X)
+        if (event.getKey() != GLFW.GLFW_KEY_X)
             return;
 
         // While splotches show, X only starts the wipe and never reaches an NPC on the same press.
@@ -1202,7 +1203,7 @@ public class NoobQuestClientHandler {
         if (dumbIntroActive || gigaIntroActive) {
             // Presses are cancelled while releases pass through, so a button held before the
             // cutscene is not left stuck.
-            if (event.getAction() != org.lwjgl.glfw.GLFW.GLFW_RELEASE) {
+            if (event.getAction() != GLFW.GLFW_RELEASE) {
                 event.setCanceled(true);
             }
         }
