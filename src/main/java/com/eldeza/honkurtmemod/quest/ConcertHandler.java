@@ -437,16 +437,15 @@ public class ConcertHandler {
 
     // State machine: waiting -> singing -> wait after kill -> panic fleeing -> finished
     private static void tickConcertSite(ServerLevel level, ConcertSite site) {
-        // The numeric states match the STATE_ constants. Finished sites stay in the list but are
-        // skipped.
-        if (site.state == 4)
+        // Finished sites stay in the list but are skipped.
+        if (site.state == STATE_FINISHED)
             return;
         Entity enesEntity = (site.enesBaturId != null) ? level.m_8791_(site.enesBaturId) : null;
         EnesBaturEntity enes = (enesEntity instanceof EnesBaturEntity) ? (EnesBaturEntity)enesEntity : null;
         int cx = site.stageCenter.m_123341_();
         int baseY = site.stageCenter.m_123342_();
         int cz = site.stageCenter.m_123343_();
-        if (site.state == 0) {
+        if (site.state == STATE_WAITING) {
             if (enes == null || !enes.m_6084_())
                 return;
             // Enes is pinned to the stage center on x/z. Its y is left alone, so gravity still
@@ -465,7 +464,7 @@ public class ConcertHandler {
                 Vec3 endPos = eyePos.m_82549_(player.m_20252_(1.0F).m_82490_(26.0));
                 if (!concertBox.m_82371_(eyePos, endPos).isPresent())
                     continue;
-                site.state = 1;
+                site.state = STATE_SINGING;
                 site.timer = 0;
                 site.cheerCounter = 0;
                 site.koylu21Spawned = false;
@@ -475,12 +474,12 @@ public class ConcertHandler {
             }
             return;
         }
-        if (site.state == 1) {
+        if (site.state == STATE_SINGING) {
             ++site.timer;
             // If Enes is gone or dead mid-song, the site moves straight to the wait-after-kill
             // state.
             if (enes == null || !enes.m_6084_()) {
-                site.state = 2;
+                site.state = STATE_WAIT_AFTER_KILL;
                 site.timer = 0;
                 keepVillagersWatchingStage(level, site, false);
                 sendPacketToNearbyPlayers(level, site.stageCenter, new OpenDialoguePacket(41, 0));
@@ -525,18 +524,18 @@ public class ConcertHandler {
             }
             return;
         }
-        if (site.state == 2) {
+        if (site.state == STATE_WAIT_AFTER_KILL) {
             ++site.timer;
             keepVillagersWatchingStage(level, site, false);
             // The site pauses for 40 ticks (2 seconds) after Enes dies before the panic starts.
             if (site.timer >= 40) {
-                site.state = 3;
+                site.state = STATE_PANIC_FLEEING;
                 site.timer = 0;
                 sendPacketToNearbyPlayers(level, site.stageCenter, new OpenDialoguePacket(42, 0));
             }
             return;
         }
-        if (site.state == 3) {
+        if (site.state == STATE_PANIC_FLEEING) {
             ++site.timer;
             if (site.timer == 1) {
                 broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.1").m_130938_(s -> s.m_178520_(16733525)));
@@ -581,7 +580,7 @@ public class ConcertHandler {
             }
             // Panic lasts 280 ticks (14 seconds) before the site is marked finished.
             if (site.timer >= 280) {
-                site.state = 4;
+                site.state = STATE_FINISHED;
             }
         }
     }
