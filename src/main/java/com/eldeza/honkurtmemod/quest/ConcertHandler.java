@@ -502,9 +502,9 @@ public class ConcertHandler {
                         .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(5635925)))
                         .m_7220_(Component.m_237115_(cheerKey).m_130938_(s -> s.m_178520_(16777215))));
             }
-            // 570 matches KOYLU_21_SPAWN_TICK, about 28.5 seconds at 20 ticks per second. The flag
+            // KOYLU_21_SPAWN_TICK is about 28.5 seconds at 20 ticks per second. The flag
             // is set before creation, so a failed create is never retried.
-            if (!site.koylu21Spawned && site.timer >= 570) {
+            if (!site.koylu21Spawned && site.timer >= KOYLU_21_SPAWN_TICK) {
                 site.koylu21Spawned = true;
                 Koylu21Entity koylu21 = (Koylu21Entity)((EntityType) ModEntities.KOYLU_21.get()).m_20615_(level);
                 if (koylu21 != null) {
