@@ -395,14 +395,14 @@ public class ConcertHandler {
         List<Villager> nearbyVillagers = level.m_45976_(Villager.class, player.m_20191_().m_82400_(24.0));
         for (Villager v : nearbyVillagers) {
             // The persistent flag limits each villager to one diamond for its lifetime.
-            if (!v.m_6084_() || v.getPersistentData().m_128471_("EldezaGiftedDiamond"))
+            if (!v.m_6084_() || v.getPersistentData().m_128471_(NBT_VILLAGER_GIFTED))
                 continue;
             if (v.m_142582_(player)) {
                 double distSq = v.m_20280_(player);
                 // 10.24 is 3.2 squared. Villagers within 3.2 blocks hand over the diamond; farther
                 // ones are sent walking toward the player.
                 if (distSq <= 10.240000000000002) {
-                    v.getPersistentData().m_128379_("EldezaGiftedDiamond", true);
+                    v.getPersistentData().m_128379_(NBT_VILLAGER_GIFTED, true);
                     v.m_21573_().m_26573_();
                     double dx = player.m_20185_() - v.m_20185_();
                     double dz = player.m_20189_() - v.m_20189_();
@@ -637,7 +637,7 @@ public class ConcertHandler {
 
     private static void awardVillageSavior(ServerPlayer player) {
         // The NBT flag is set, but isVillageHero checks only the advancement.
-        player.getPersistentData().m_128379_("EldezaVillageHero", true);
+        player.getPersistentData().m_128379_(NBT_HERO_TAG, true);
         Advancement adv = player.f_8924_.m_129889_().m_136041_(new ResourceLocation("honkurtmemod", "koyun_kurtaricisi"));
         if (adv != null) {
             player.m_8960_().m_135988_(adv, "koylu_21_yenildi");
