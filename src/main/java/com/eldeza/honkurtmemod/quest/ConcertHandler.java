@@ -16,7 +16,6 @@ import java.util.UUID;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerBossEvent;
@@ -36,7 +35,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -189,21 +187,21 @@ public class ConcertHandler {
         buildConcertStage(level, cx, baseY, cz);
         EnesBaturEntity enes = existingEnes;
         if (enes == null) {
-            enes = (EnesBaturEntity)((EntityType) ModEntities.ENES_BATUR.get()).m_20615_(level);
+            enes = ModEntities.ENES_BATUR.get().m_20615_(level);
             // If the entity can't be created, no site is registered, but the stage built above
             // stays in the world.
             if (enes == null)
                 return;
             enes.m_7678_(cx + 0.5, baseY + 2.0, cz + 0.5, 0.0F, 0.0F);
             enes.m_6518_(level, level.m_6436_(stageCenter), MobSpawnType.EVENT, null, null);
-            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack((ItemLike)ModItems.MIKROFON.get()));
+            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MIKROFON.get()));
             level.m_7967_(enes);
         } else {
             // A reused Enes is teleported to the stage center and given a fresh microphone in its
             // main hand.
             enes.m_6021_(cx + 0.5, baseY + 2.0, cz + 0.5);
             enes.m_146922_(0.0F);
-            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack((ItemLike)ModItems.MIKROFON.get()));
+            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MIKROFON.get()));
         }
         ConcertSite site = new ConcertSite(stageCenter, enes.m_20148_());
         // Eighteen audience spots in four rows, 5.5 to 10.4 blocks on the +z side of the stage.
@@ -215,7 +213,7 @@ public class ConcertHandler {
                 { 0.0, 10.4 }
         };
         for (int i = 0; i < audienceOffsets.length; ++i) {
-            Villager v = (Villager)EntityType.f_20492_.m_20615_(level);
+            Villager v = EntityType.f_20492_.m_20615_(level);
             if (v != null) {
                 double vx = cx + 0.5 + audienceOffsets[i][0];
                 double vz = cz + 0.5 + audienceOffsets[i][1];
@@ -308,7 +306,7 @@ public class ConcertHandler {
         // Only the main inventory list is searched. A sword in the offhand or armor slots doesn't
         // count.
         for (int i = 0; i < player.m_150109_().f_35974_.size(); ++i) {
-            if (((ItemStack)player.m_150109_().f_35974_.get(i)).m_150930_(Items.f_42383_)) {
+            if (player.m_150109_().f_35974_.get(i).m_150930_(Items.f_42383_)) {
                 hasIronSword = true;
                 break;
             }
@@ -506,7 +504,7 @@ public class ConcertHandler {
             // is set before creation, so a failed create is never retried.
             if (!site.koylu21Spawned && site.timer >= KOYLU_21_SPAWN_TICK) {
                 site.koylu21Spawned = true;
-                Koylu21Entity koylu21 = (Koylu21Entity)((EntityType) ModEntities.KOYLU_21.get()).m_20615_(level);
+                Koylu21Entity koylu21 = ModEntities.KOYLU_21.get().m_20615_(level);
                 if (koylu21 != null) {
                     // Yaw -90 faces +x, toward Enes at the stage center 2.7 blocks away.
                     koylu21.m_7678_(cx - 2.2, baseY + 2.0, cz + 0.5, -90.0F, 0.0F);
@@ -566,7 +564,7 @@ public class ConcertHandler {
                     v.f_20885_ = fleeYaw;
                     // The head rotation packet encodes 360 degrees as 256 steps. For example, 90
                     // degrees becomes 64.
-                    level.m_7726_().m_8445_(v, (Packet)new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(fleeYaw * 256.0F / 360.0F)));
+                    level.m_7726_().m_8445_(v, new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(fleeYaw * 256.0F / 360.0F)));
                     v.m_274367_(1.2F);
                     double panicSpeed = 0.36;
                     // Each villager is moved directly by 0.36 blocks per tick instead of pathing.
@@ -667,7 +665,7 @@ public class ConcertHandler {
                 v.f_20885_ = yaw;
                 // A slight upward pitch makes the villagers look up at the stage.
                 v.m_146926_(-12.0F);
-                level.m_7726_().m_8445_(v, (Packet)new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(yaw * 256.0F / 360.0F)));
+                level.m_7726_().m_8445_(v, new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(yaw * 256.0F / 360.0F)));
                 if (asyncJumping) {
                     // * binds before %, so period = 13 + (7i mod 15), which falls between 13 and
                     // 27. For example, i = 2 gives period 27 and phase 22.
