@@ -397,9 +397,9 @@ public class ConcertHandler {
                 continue;
             if (v.m_142582_(player)) {
                 double distSq = v.m_20280_(player);
-                // 10.24 is 3.2 squared. Villagers within 3.2 blocks hand over the diamond; farther
-                // ones are sent walking toward the player.
-                if (distSq <= 10.240000000000002) {
+                // Villagers within 3.2 blocks hand over the diamond; farther ones are sent walking
+                // toward the player.
+                if (distSq <= 3.2 * 3.2) {
                     v.getPersistentData().m_128379_(NBT_VILLAGER_GIFTED, true);
                     v.m_21573_().m_26573_();
                     double dx = player.m_20185_() - v.m_20185_();
