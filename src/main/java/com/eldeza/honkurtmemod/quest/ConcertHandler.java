@@ -421,9 +421,9 @@ public class ConcertHandler {
                     level.m_7967_(itemEntity);
                     level.m_6263_(null, v.m_20185_(), v.m_20186_(), v.m_20189_(), SoundEvents.f_12504_, SoundSource.NEUTRAL, 1.0F, 1.0F);
                     Component vNameComp = v.m_8077_() ? v.m_7770_() : Component.m_237115_("entity.honkurtmemod.villager_generic");
-                    // 5635925 and 16777215 are packed RGB ints: green for the name brackets, white
+                    // 0x55FF55 and 0xFFFFFF are packed RGB ints: green for the name brackets, white
                     // for the text.
-                    player.m_213846_(Component.m_237113_("<").m_130938_(s -> s.m_178520_(5635925)).m_7220_(vNameComp.m_6881_().m_130938_(s -> s.m_178520_(5635925))).m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(5635925))).m_7220_(Component.m_237115_("chat.honkurtmemod.villager_thanks").m_130938_(s -> s.m_178520_(16777215))));
+                    player.m_213846_(Component.m_237113_("<").m_130938_(s -> s.m_178520_(0x55FF55)).m_7220_(vNameComp.m_6881_().m_130938_(s -> s.m_178520_(0x55FF55))).m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(0x55FF55))).m_7220_(Component.m_237115_("chat.honkurtmemod.villager_thanks").m_130938_(s -> s.m_178520_(0xFFFFFF))));
                     continue;
                 }
                 // Pathing toward the player at 0.75 speed repeats every tick until the villager is
@@ -495,10 +495,10 @@ public class ConcertHandler {
                 String cheerKey = "chat.honkurtmemod.cheer." + site.cheerCounter % 4;
                 ++site.cheerCounter;
                 broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237113_("<")
-                        .m_130938_(s -> s.m_178520_(5635925))
-                        .m_7220_(Component.m_237110_("entity.honkurtmemod.concert_villager", new Object[] { vIdx }).m_130938_(s -> s.m_178520_(5635925)))
-                        .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(5635925)))
-                        .m_7220_(Component.m_237115_(cheerKey).m_130938_(s -> s.m_178520_(16777215))));
+                        .m_130938_(s -> s.m_178520_(0x55FF55))
+                        .m_7220_(Component.m_237110_("entity.honkurtmemod.concert_villager", new Object[] { vIdx }).m_130938_(s -> s.m_178520_(0x55FF55)))
+                        .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(0x55FF55)))
+                        .m_7220_(Component.m_237115_(cheerKey).m_130938_(s -> s.m_178520_(0xFFFFFF))));
             }
             // KOYLU_21_SPAWN_TICK is about 28.5 seconds at 20 ticks per second. The flag
             // is set before creation, so a failed create is never retried.
@@ -514,10 +514,10 @@ public class ConcertHandler {
                     level.m_7967_(koylu21);
                     site.koylu21Id = koylu21.m_20148_();
                     broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237113_("<")
-                            .m_130938_(s -> s.m_178520_(16729156))
-                            .m_7220_(Component.m_237115_("entity.honkurtmemod.koylu_21").m_130938_(s -> s.m_178520_(16729156)))
-                            .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(16729156)))
-                            .m_7220_(Component.m_237115_("chat.honkurtmemod.koylu21.kill_enes").m_130938_(s -> s.m_178520_(16777215))));
+                            .m_130938_(s -> s.m_178520_(0xFF4444))
+                            .m_7220_(Component.m_237115_("entity.honkurtmemod.koylu_21").m_130938_(s -> s.m_178520_(0xFF4444)))
+                            .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(0xFF4444)))
+                            .m_7220_(Component.m_237115_("chat.honkurtmemod.koylu21.kill_enes").m_130938_(s -> s.m_178520_(0xFFFFFF))));
                 }
             }
             return;
@@ -536,11 +536,11 @@ public class ConcertHandler {
         if (site.state == STATE_PANIC_FLEEING) {
             ++site.timer;
             if (site.timer == 1) {
-                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.1").m_130938_(s -> s.m_178520_(16733525)));
+                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.1").m_130938_(s -> s.m_178520_(0xFF5555)));
             } else if (site.timer == 12) {
-                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.2").m_130938_(s -> s.m_178520_(16755200)));
+                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.2").m_130938_(s -> s.m_178520_(0xFFAA00)));
             } else if (site.timer == 24) {
-                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.3").m_130938_(s -> s.m_178520_(16724787)));
+                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.3").m_130938_(s -> s.m_178520_(0xFF3333)));
             }
             for (int i = 0; i < site.villagerIds.size(); ++i) {
                 Entity ve = level.m_8791_(site.villagerIds.get(i));
