@@ -222,7 +222,7 @@ public class ConcertHandler {
                 v.m_6518_(level, level.m_6436_(new BlockPos((int)vx, (int)vy, (int)vz)), MobSpawnType.EVENT, null, null);
                 // The villager is named with its 1-based index. The cheer messages rebuild the
                 // same name from the same index.
-                v.m_6593_(Component.m_237110_("entity.honkurtmemod.concert_villager", new Object[] { i + 1 }));
+                v.m_6593_(Component.m_237110_("entity.honkurtmemod.concert_villager", i + 1));
                 v.m_20340_(true);
                 v.m_21530_();
                 level.m_7967_(v);
@@ -496,7 +496,7 @@ public class ConcertHandler {
                 ++site.cheerCounter;
                 broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237113_("<")
                         .m_130938_(s -> s.m_178520_(0x55FF55))
-                        .m_7220_(Component.m_237110_("entity.honkurtmemod.concert_villager", new Object[] { vIdx }).m_130938_(s -> s.m_178520_(0x55FF55)))
+                        .m_7220_(Component.m_237110_("entity.honkurtmemod.concert_villager", vIdx).m_130938_(s -> s.m_178520_(0x55FF55)))
                         .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(0x55FF55)))
                         .m_7220_(Component.m_237115_(cheerKey).m_130938_(s -> s.m_178520_(0xFFFFFF))));
             }
