@@ -202,8 +202,8 @@ public class DreamHandler {
         // -----------------------------------------------------------------
         // 1. ZEMİN, SÜS BİTKİLERİ VE SINIR DUVARLARI
         // -----------------------------------------------------------------
-        for (int x = -76; x <= 76; x++) {
-            for (int z = -76; z <= 76; z++) {
+        for (int x = -DREAM_RADIUS; x <= DREAM_RADIUS; x++) {
+            for (int z = -DREAM_RADIUS; z <= DREAM_RADIUS; z++) {
                 // Zeminin üstündeki alanı temizle
                 for (int y = baseY + 1; y <= baseY + 16; y++) {
                     level.m_7731_(new BlockPos(x, y, z), Blocks.f_50016_.m_49966_(), 2);
@@ -223,7 +223,7 @@ public class DreamHandler {
                 level.m_7731_(new BlockPos(x, baseY, z), groundState, 2);
                 
                 // Alanı çevreleyen 12 blok yüksekliğinde sınır duvarları
-                if (Math.abs(x) == 76 || Math.abs(z) == 76) {
+                if (Math.abs(x) == DREAM_RADIUS || Math.abs(z) == DREAM_RADIUS) {
                     for (int y = baseY + 1; y <= baseY + 12; y++) {
                         level.m_7731_(new BlockPos(x, y, z), Blocks.f_50375_.m_49966_(), 2);
                     }
