@@ -292,7 +292,7 @@ public class NoobQuestHandler {
         for (Entity e : level.m_8583_()) {
             if (e != null && !(e instanceof ServerPlayer)) toDiscard.add(e);
         }
-        List<Entity> boxEntities = level.m_45933_((Entity) null, new AABB(-200, 0, -200, 200, 256, 200));
+        List<Entity> boxEntities = level.m_45933_(null, new AABB(-200, 0, -200, 200, 256, 200));
         for (Entity e : boxEntities) {
             if (e != null && !(e instanceof ServerPlayer) && !toDiscard.contains(e)) toDiscard.add(e);
         }
