@@ -16,7 +16,6 @@ import java.util.UUID;
 import net.minecraft.advancements.Advancement;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerBossEvent;
@@ -36,7 +35,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
@@ -189,21 +187,21 @@ public class ConcertHandler {
         buildConcertStage(level, cx, baseY, cz);
         EnesBaturEntity enes = existingEnes;
         if (enes == null) {
-            enes = (EnesBaturEntity)((EntityType) ModEntities.ENES_BATUR.get()).m_20615_(level);
+            enes = ModEntities.ENES_BATUR.get().m_20615_(level);
             // If the entity can't be created, no site is registered, but the stage built above
             // stays in the world.
             if (enes == null)
                 return;
             enes.m_7678_(cx + 0.5, baseY + 2.0, cz + 0.5, 0.0F, 0.0F);
             enes.m_6518_(level, level.m_6436_(stageCenter), MobSpawnType.EVENT, null, null);
-            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack((ItemLike)ModItems.MIKROFON.get()));
+            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MIKROFON.get()));
             level.m_7967_(enes);
         } else {
             // A reused Enes is teleported to the stage center and given a fresh microphone in its
             // main hand.
             enes.m_6021_(cx + 0.5, baseY + 2.0, cz + 0.5);
             enes.m_146922_(0.0F);
-            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack((ItemLike)ModItems.MIKROFON.get()));
+            enes.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MIKROFON.get()));
         }
         ConcertSite site = new ConcertSite(stageCenter, enes.m_20148_());
         // Eighteen audience spots in four rows, 5.5 to 10.4 blocks on the +z side of the stage.
@@ -215,7 +213,7 @@ public class ConcertHandler {
                 { 0.0, 10.4 }
         };
         for (int i = 0; i < audienceOffsets.length; ++i) {
-            Villager v = (Villager)EntityType.f_20492_.m_20615_(level);
+            Villager v = EntityType.f_20492_.m_20615_(level);
             if (v != null) {
                 double vx = cx + 0.5 + audienceOffsets[i][0];
                 double vz = cz + 0.5 + audienceOffsets[i][1];
@@ -224,7 +222,7 @@ public class ConcertHandler {
                 v.m_6518_(level, level.m_6436_(new BlockPos((int)vx, (int)vy, (int)vz)), MobSpawnType.EVENT, null, null);
                 // The villager is named with its 1-based index. The cheer messages rebuild the
                 // same name from the same index.
-                v.m_6593_(Component.m_237110_("entity.honkurtmemod.concert_villager", new Object[] { i + 1 }));
+                v.m_6593_(Component.m_237110_("entity.honkurtmemod.concert_villager", i + 1));
                 v.m_20340_(true);
                 v.m_21530_();
                 level.m_7967_(v);
@@ -308,7 +306,7 @@ public class ConcertHandler {
         // Only the main inventory list is searched. A sword in the offhand or armor slots doesn't
         // count.
         for (int i = 0; i < player.m_150109_().f_35974_.size(); ++i) {
-            if (((ItemStack)player.m_150109_().f_35974_.get(i)).m_150930_(Items.f_42383_)) {
+            if (player.m_150109_().f_35974_.get(i).m_150930_(Items.f_42383_)) {
                 hasIronSword = true;
                 break;
             }
@@ -395,14 +393,14 @@ public class ConcertHandler {
         List<Villager> nearbyVillagers = level.m_45976_(Villager.class, player.m_20191_().m_82400_(24.0));
         for (Villager v : nearbyVillagers) {
             // The persistent flag limits each villager to one diamond for its lifetime.
-            if (!v.m_6084_() || v.getPersistentData().m_128471_("EldezaGiftedDiamond"))
+            if (!v.m_6084_() || v.getPersistentData().m_128471_(NBT_VILLAGER_GIFTED))
                 continue;
             if (v.m_142582_(player)) {
                 double distSq = v.m_20280_(player);
-                // 10.24 is 3.2 squared. Villagers within 3.2 blocks hand over the diamond; farther
-                // ones are sent walking toward the player.
-                if (distSq <= 10.240000000000002) {
-                    v.getPersistentData().m_128379_("EldezaGiftedDiamond", true);
+                // Villagers within 3.2 blocks hand over the diamond; farther ones are sent walking
+                // toward the player.
+                if (distSq <= 3.2 * 3.2) {
+                    v.getPersistentData().m_128379_(NBT_VILLAGER_GIFTED, true);
                     v.m_21573_().m_26573_();
                     double dx = player.m_20185_() - v.m_20185_();
                     double dz = player.m_20189_() - v.m_20189_();
@@ -423,9 +421,9 @@ public class ConcertHandler {
                     level.m_7967_(itemEntity);
                     level.m_6263_(null, v.m_20185_(), v.m_20186_(), v.m_20189_(), SoundEvents.f_12504_, SoundSource.NEUTRAL, 1.0F, 1.0F);
                     Component vNameComp = v.m_8077_() ? v.m_7770_() : Component.m_237115_("entity.honkurtmemod.villager_generic");
-                    // 5635925 and 16777215 are packed RGB ints: green for the name brackets, white
+                    // 0x55FF55 and 0xFFFFFF are packed RGB ints: green for the name brackets, white
                     // for the text.
-                    player.m_213846_(Component.m_237113_("<").m_130938_(s -> s.m_178520_(5635925)).m_7220_(vNameComp.m_6881_().m_130938_(s -> s.m_178520_(5635925))).m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(5635925))).m_7220_(Component.m_237115_("chat.honkurtmemod.villager_thanks").m_130938_(s -> s.m_178520_(16777215))));
+                    player.m_213846_(Component.m_237113_("<").m_130938_(s -> s.m_178520_(0x55FF55)).m_7220_(vNameComp.m_6881_().m_130938_(s -> s.m_178520_(0x55FF55))).m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(0x55FF55))).m_7220_(Component.m_237115_("chat.honkurtmemod.villager_thanks").m_130938_(s -> s.m_178520_(0xFFFFFF))));
                     continue;
                 }
                 // Pathing toward the player at 0.75 speed repeats every tick until the villager is
@@ -437,16 +435,15 @@ public class ConcertHandler {
 
     // State machine: waiting -> singing -> wait after kill -> panic fleeing -> finished
     private static void tickConcertSite(ServerLevel level, ConcertSite site) {
-        // The numeric states match the STATE_ constants. Finished sites stay in the list but are
-        // skipped.
-        if (site.state == 4)
+        // Finished sites stay in the list but are skipped.
+        if (site.state == STATE_FINISHED)
             return;
         Entity enesEntity = (site.enesBaturId != null) ? level.m_8791_(site.enesBaturId) : null;
         EnesBaturEntity enes = (enesEntity instanceof EnesBaturEntity) ? (EnesBaturEntity)enesEntity : null;
         int cx = site.stageCenter.m_123341_();
         int baseY = site.stageCenter.m_123342_();
         int cz = site.stageCenter.m_123343_();
-        if (site.state == 0) {
+        if (site.state == STATE_WAITING) {
             if (enes == null || !enes.m_6084_())
                 return;
             // Enes is pinned to the stage center on x/z. Its y is left alone, so gravity still
@@ -465,7 +462,7 @@ public class ConcertHandler {
                 Vec3 endPos = eyePos.m_82549_(player.m_20252_(1.0F).m_82490_(26.0));
                 if (!concertBox.m_82371_(eyePos, endPos).isPresent())
                     continue;
-                site.state = 1;
+                site.state = STATE_SINGING;
                 site.timer = 0;
                 site.cheerCounter = 0;
                 site.koylu21Spawned = false;
@@ -475,12 +472,12 @@ public class ConcertHandler {
             }
             return;
         }
-        if (site.state == 1) {
+        if (site.state == STATE_SINGING) {
             ++site.timer;
             // If Enes is gone or dead mid-song, the site moves straight to the wait-after-kill
             // state.
             if (enes == null || !enes.m_6084_()) {
-                site.state = 2;
+                site.state = STATE_WAIT_AFTER_KILL;
                 site.timer = 0;
                 keepVillagersWatchingStage(level, site, false);
                 sendPacketToNearbyPlayers(level, site.stageCenter, new OpenDialoguePacket(41, 0));
@@ -498,16 +495,16 @@ public class ConcertHandler {
                 String cheerKey = "chat.honkurtmemod.cheer." + site.cheerCounter % 4;
                 ++site.cheerCounter;
                 broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237113_("<")
-                        .m_130938_(s -> s.m_178520_(5635925))
-                        .m_7220_(Component.m_237110_("entity.honkurtmemod.concert_villager", new Object[] { vIdx }).m_130938_(s -> s.m_178520_(5635925)))
-                        .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(5635925)))
-                        .m_7220_(Component.m_237115_(cheerKey).m_130938_(s -> s.m_178520_(16777215))));
+                        .m_130938_(s -> s.m_178520_(0x55FF55))
+                        .m_7220_(Component.m_237110_("entity.honkurtmemod.concert_villager", vIdx).m_130938_(s -> s.m_178520_(0x55FF55)))
+                        .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(0x55FF55)))
+                        .m_7220_(Component.m_237115_(cheerKey).m_130938_(s -> s.m_178520_(0xFFFFFF))));
             }
-            // 570 matches KOYLU_21_SPAWN_TICK, about 28.5 seconds at 20 ticks per second. The flag
+            // KOYLU_21_SPAWN_TICK is about 28.5 seconds at 20 ticks per second. The flag
             // is set before creation, so a failed create is never retried.
-            if (!site.koylu21Spawned && site.timer >= 570) {
+            if (!site.koylu21Spawned && site.timer >= KOYLU_21_SPAWN_TICK) {
                 site.koylu21Spawned = true;
-                Koylu21Entity koylu21 = (Koylu21Entity)((EntityType) ModEntities.KOYLU_21.get()).m_20615_(level);
+                Koylu21Entity koylu21 = ModEntities.KOYLU_21.get().m_20615_(level);
                 if (koylu21 != null) {
                     // Yaw -90 faces +x, toward Enes at the stage center 2.7 blocks away.
                     koylu21.m_7678_(cx - 2.2, baseY + 2.0, cz + 0.5, -90.0F, 0.0F);
@@ -517,33 +514,33 @@ public class ConcertHandler {
                     level.m_7967_(koylu21);
                     site.koylu21Id = koylu21.m_20148_();
                     broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237113_("<")
-                            .m_130938_(s -> s.m_178520_(16729156))
-                            .m_7220_(Component.m_237115_("entity.honkurtmemod.koylu_21").m_130938_(s -> s.m_178520_(16729156)))
-                            .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(16729156)))
-                            .m_7220_(Component.m_237115_("chat.honkurtmemod.koylu21.kill_enes").m_130938_(s -> s.m_178520_(16777215))));
+                            .m_130938_(s -> s.m_178520_(0xFF4444))
+                            .m_7220_(Component.m_237115_("entity.honkurtmemod.koylu_21").m_130938_(s -> s.m_178520_(0xFF4444)))
+                            .m_7220_(Component.m_237113_("> ").m_130938_(s -> s.m_178520_(0xFF4444)))
+                            .m_7220_(Component.m_237115_("chat.honkurtmemod.koylu21.kill_enes").m_130938_(s -> s.m_178520_(0xFFFFFF))));
                 }
             }
             return;
         }
-        if (site.state == 2) {
+        if (site.state == STATE_WAIT_AFTER_KILL) {
             ++site.timer;
             keepVillagersWatchingStage(level, site, false);
             // The site pauses for 40 ticks (2 seconds) after Enes dies before the panic starts.
             if (site.timer >= 40) {
-                site.state = 3;
+                site.state = STATE_PANIC_FLEEING;
                 site.timer = 0;
                 sendPacketToNearbyPlayers(level, site.stageCenter, new OpenDialoguePacket(42, 0));
             }
             return;
         }
-        if (site.state == 3) {
+        if (site.state == STATE_PANIC_FLEEING) {
             ++site.timer;
             if (site.timer == 1) {
-                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.1").m_130938_(s -> s.m_178520_(16733525)));
+                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.1").m_130938_(s -> s.m_178520_(0xFF5555)));
             } else if (site.timer == 12) {
-                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.2").m_130938_(s -> s.m_178520_(16755200)));
+                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.2").m_130938_(s -> s.m_178520_(0xFFAA00)));
             } else if (site.timer == 24) {
-                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.3").m_130938_(s -> s.m_178520_(16724787)));
+                broadcastToNearbyPlayers(level, site.stageCenter, Component.m_237115_("chat.honkurtmemod.panic.3").m_130938_(s -> s.m_178520_(0xFF3333)));
             }
             for (int i = 0; i < site.villagerIds.size(); ++i) {
                 Entity ve = level.m_8791_(site.villagerIds.get(i));
@@ -567,7 +564,7 @@ public class ConcertHandler {
                     v.f_20885_ = fleeYaw;
                     // The head rotation packet encodes 360 degrees as 256 steps. For example, 90
                     // degrees becomes 64.
-                    level.m_7726_().m_8445_(v, (Packet)new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(fleeYaw * 256.0F / 360.0F)));
+                    level.m_7726_().m_8445_(v, new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(fleeYaw * 256.0F / 360.0F)));
                     v.m_274367_(1.2F);
                     double panicSpeed = 0.36;
                     // Each villager is moved directly by 0.36 blocks per tick instead of pathing.
@@ -581,7 +578,7 @@ public class ConcertHandler {
             }
             // Panic lasts 280 ticks (14 seconds) before the site is marked finished.
             if (site.timer >= 280) {
-                site.state = 4;
+                site.state = STATE_FINISHED;
             }
         }
     }
@@ -638,7 +635,7 @@ public class ConcertHandler {
 
     private static void awardVillageSavior(ServerPlayer player) {
         // The NBT flag is set, but isVillageHero checks only the advancement.
-        player.getPersistentData().m_128379_("EldezaVillageHero", true);
+        player.getPersistentData().m_128379_(NBT_HERO_TAG, true);
         Advancement adv = player.f_8924_.m_129889_().m_136041_(new ResourceLocation("honkurtmemod", "koyun_kurtaricisi"));
         if (adv != null) {
             player.m_8960_().m_135988_(adv, "koylu_21_yenildi");
@@ -668,7 +665,7 @@ public class ConcertHandler {
                 v.f_20885_ = yaw;
                 // A slight upward pitch makes the villagers look up at the stage.
                 v.m_146926_(-12.0F);
-                level.m_7726_().m_8445_(v, (Packet)new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(yaw * 256.0F / 360.0F)));
+                level.m_7726_().m_8445_(v, new ClientboundRotateHeadPacket(v, (byte)Mth.m_14143_(yaw * 256.0F / 360.0F)));
                 if (asyncJumping) {
                     // * binds before %, so period = 13 + (7i mod 15), which falls between 13 and
                     // 27. For example, i = 2 gives period 27 and phase 22.
