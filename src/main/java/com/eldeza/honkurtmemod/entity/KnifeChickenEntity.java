@@ -65,7 +65,7 @@ public class KnifeChickenEntity extends Chicken {
                 this,
                 Player.class,
                 true,
-                p -> Math.hypot(p.m_20185_() - 0, p.m_20189_() - 40) <= 60 / 4.0D
+                p -> Math.hypot(p.m_20185_(), p.m_20189_() - 40) <= 15.0D
         ));
     }
 
