@@ -39,11 +39,11 @@ public class KnifeChickenRenderer
 
     @Override
     protected float m_6930_(KnifeChickenEntity ent, float p) {
-        float f1 = Mth.m_14179_(p, ent.f_28229_, ent.f_28226_);
-        float f2 = Mth.m_14179_(p, ent.f_28228_, ent.f_28227_);
+        float flap = Mth.m_14179_(p, ent.f_28229_, ent.f_28226_);
+        float flapSpeed = Mth.m_14179_(p, ent.f_28228_, ent.f_28227_);
         // Mirrors the chicken wing flap: the sine of the interpolated flap phase, shifted into
         // 0..2, then scaled by the interpolated flap speed.
-        return (Mth.m_14031_(f1) + 1.0F) * f2;
+        return (Mth.m_14031_(flap) + 1.0F) * flapSpeed;
     }
 
     /* ---------- MODEL ---------- */
