@@ -32,11 +32,11 @@ public class SivriSinekRenderer extends MobRenderer<SivriSinekEntity, SivriSinek
 
     @Override
     protected void m_7546_(SivriSinekEntity entity, PoseStack poseStack, float partialTickTime) {
-        // The shadow radius is set before the scaled render proceeds. For example, f = 2 gives a
+        // The shadow radius is set before the scaled render proceeds. For example, scale = 2 gives a
         // radius of 0.5.
-        float f = entity.getScaleMultiplier();
-        poseStack.m_85841_(f, f, f);
-        this.f_114477_ = 0.25F * f;
+        float scale = entity.getScaleMultiplier();
+        poseStack.m_85841_(scale, scale, scale);
+        this.f_114477_ = 0.25F * scale;
         super.m_7546_(entity, poseStack, partialTickTime);
     }
 
