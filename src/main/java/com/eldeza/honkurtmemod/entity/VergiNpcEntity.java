@@ -4,7 +4,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -71,7 +70,7 @@ public class VergiNpcEntity extends PathfinderMob {
     }
 
     public int getSkinType() {
-        return (int) this.f_19804_.m_135370_(DATA_SKIN_TYPE);
+        return this.f_19804_.m_135370_(DATA_SKIN_TYPE);
     }
 
     /**
@@ -194,8 +193,8 @@ public class VergiNpcEntity extends PathfinderMob {
         for (ServerPlayer sp : serverLevel.m_6907_()) {
             // 1024.0 is squared, so packets reach players within 32 blocks.
             if (sp.m_20280_(this) < 1024.0) {
-                sp.f_8906_.m_9829_((Packet<?>) tp);
-                sp.f_8906_.m_9829_((Packet<?>) head);
+                sp.f_8906_.m_9829_(tp);
+                sp.f_8906_.m_9829_(head);
             }
         }
     }
