@@ -23,7 +23,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
  * alongside it and the mainhand item, so these persist even if cleared elsewhere.
  */
 public class EnesBaturEntity extends PathfinderMob {
-    private static final EntityDataAccessor<Boolean> DATA_SINGING = SynchedEntityData.<Boolean>m_135353_(EnesBaturEntity.class, EntityDataSerializers.f_135035_);
+    private static final EntityDataAccessor<Boolean> DATA_SINGING = SynchedEntityData.m_135353_(EnesBaturEntity.class, EntityDataSerializers.f_135035_);
     /**
      * Set only by killByKoylu21 and never reset, so once true the entity accepts any damage.
      */
@@ -49,7 +49,7 @@ public class EnesBaturEntity extends PathfinderMob {
         this.f_19804_.m_135372_(DATA_SINGING, false);
     }
 
-    public boolean isSinging() { return (boolean) this.f_19804_.m_135370_(DATA_SINGING); }
+    public boolean isSinging() { return this.f_19804_.m_135370_(DATA_SINGING); }
     public void setSinging(boolean singing) { this.f_19804_.m_135381_(DATA_SINGING, singing); }
 
     /**
