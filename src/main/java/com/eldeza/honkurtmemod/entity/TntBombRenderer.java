@@ -31,8 +31,8 @@ public class TntBombRenderer extends EntityRenderer<TntBombEntity> {
         poseStack.m_85837_(0.0D, 0.5D, 0.0D);
         int fuse = entity.getFuse();
         // Swell up during the last ticks before exploding
-        if ((float) fuse - partialTicks + 1.0F < 10.0F) {
-            float progress = 1.0F - ((float) fuse - partialTicks + 1.0F) / 10.0F;
+        if (fuse - partialTicks + 1.0F < 10.0F) {
+            float progress = 1.0F - (fuse - partialTicks + 1.0F) / 10.0F;
             progress = Mth.m_14036_(progress, 0.0F, 1.0F);
             // Squared twice, so progress is raised to the fourth power: growth stays slow, then
             // jumps to at most 1.3x near zero.
