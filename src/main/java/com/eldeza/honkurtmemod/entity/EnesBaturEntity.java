@@ -96,7 +96,6 @@ public class EnesBaturEntity extends PathfinderMob {
             } else {
                 return;
             }
-            net.minecraft.server.level.ServerLevel sl = level;
             if (!this.m_8077_()) this.m_6593_(Component.m_237113_("Enes Batur"));
             if (!this.m_20151_()) this.m_20340_(true);
             if (this.m_21205_().m_41619_()) {
@@ -104,7 +103,7 @@ public class EnesBaturEntity extends PathfinderMob {
             }
             if (!checkedStageSetup) {
                 checkedStageSetup = true;
-                com.eldeza.honkurtmemod.quest.ConcertHandler.ensureConcertSiteForEnes(sl, this);
+                com.eldeza.honkurtmemod.quest.ConcertHandler.ensureConcertSiteForEnes(level, this);
             }
             // Navigation is stopped every tick, so the mob never walks on its own, even though
             // FloatGoal is its only goal.
@@ -119,7 +118,7 @@ public class EnesBaturEntity extends PathfinderMob {
                 this.f_19860_ = -65.0f;
                 // The head rotation is sent explicitly because setting the fields alone does not
                 // update the client's head yaw.
-                sl.m_7726_().m_8445_(this, new net.minecraft.network.protocol.game.ClientboundRotateHeadPacket(this, (byte)0));
+                level.m_7726_().m_8445_(this, new net.minecraft.network.protocol.game.ClientboundRotateHeadPacket(this, (byte)0));
                 if (this.m_20096_()) {
                     // Hop while on the ground
                     this.m_20334_(0, 0.42, 0);
