@@ -1,17 +1,27 @@
 package com.eldeza.honkurtmemod.entity;
 
+import com.eldeza.honkurtmemod.init.ModItems;
+import com.eldeza.honkurtmemod.quest.ConcertHandler;
+
 import javax.annotation.Nullable;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.item.ItemStack;
@@ -56,7 +66,7 @@ public class EnesBaturEntity extends PathfinderMob {
      * 20 health, 0.25 speed, 1 attack damage and a 32-block follow range; the mob never attacks or
      * walks, so the last three have little effect.
      */
-    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder createAttributes() {
+    public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()
                 .m_22268_(Attributes.f_22276_, 20.0D)
                 .m_22268_(Attributes.f_22279_, 0.25D)
@@ -71,16 +81,16 @@ public class EnesBaturEntity extends PathfinderMob {
 
     @Nullable
     @Override
-    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, @Nullable SpawnGroupData groupData, @Nullable net.minecraft.nbt.CompoundTag tag) {
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, @Nullable SpawnGroupData groupData, @Nullable CompoundTag tag) {
         // The name, the flag and the equipment are reapplied after super, which could otherwise
         // overwrite them.
         SpawnGroupData data = super.m_6518_(level, difficulty, spawnType, groupData, tag);
         this.m_6593_(Component.m_237113_("Enes Batur"));
         this.m_20340_(true);
         this.m_21530_();
-        this.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(com.eldeza.honkurtmemod.init.ModItems.MIKROFON.get()));
+        this.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MIKROFON.get()));
         // A drop chance of 0 keeps the microphone from dropping on death.
-        this.m_21409_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, 0.0f);
+        this.m_21409_(EquipmentSlot.MAINHAND, 0.0f);
         return data;
     }
 
@@ -90,20 +100,20 @@ public class EnesBaturEntity extends PathfinderMob {
         // All pose and movement control is server-side; clients get the results through sync and
         // the head packet.
         if (!this.m_9236_().f_46443_) {
-            net.minecraft.server.level.ServerLevel level = null;
-            if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel) {
-                level = (net.minecraft.server.level.ServerLevel) this.m_9236_();
+            ServerLevel level = null;
+            if (this.m_9236_() instanceof ServerLevel) {
+                level = (ServerLevel) this.m_9236_();
             } else {
                 return;
             }
             if (!this.m_8077_()) this.m_6593_(Component.m_237113_("Enes Batur"));
             if (!this.m_20151_()) this.m_20340_(true);
             if (this.m_21205_().m_41619_()) {
-                this.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(com.eldeza.honkurtmemod.init.ModItems.MIKROFON.get()));
+                this.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(ModItems.MIKROFON.get()));
             }
             if (!checkedStageSetup) {
                 checkedStageSetup = true;
-                com.eldeza.honkurtmemod.quest.ConcertHandler.ensureConcertSiteForEnes(level, this);
+                ConcertHandler.ensureConcertSiteForEnes(level, this);
             }
             // Navigation is stopped every tick, so the mob never walks on its own, even though
             // FloatGoal is its only goal.
@@ -118,14 +128,14 @@ public class EnesBaturEntity extends PathfinderMob {
                 this.f_19860_ = -65.0f;
                 // The head rotation is sent explicitly because setting the fields alone does not
                 // update the client's head yaw.
-                level.m_7726_().m_8445_(this, new net.minecraft.network.protocol.game.ClientboundRotateHeadPacket(this, (byte)0));
+                level.m_7726_().m_8445_(this, new ClientboundRotateHeadPacket(this, (byte)0));
                 if (this.m_20096_()) {
                     // Hop while on the ground
                     this.m_20334_(0, 0.42, 0);
                 }
                 // Swings the arm once every 5 ticks, four times a second, for a microphone
                 // gesture.
-                if (this.f_19797_ % 5 == 0) { this.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND); }
+                if (this.f_19797_ % 5 == 0) { this.m_6674_(InteractionHand.MAIN_HAND); }
             } else {
                 // Reset pose and keep only vertical motion
                 this.m_146922_(0.0f);
@@ -150,7 +160,7 @@ public class EnesBaturEntity extends PathfinderMob {
     }
 
     @Override
-    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+    public boolean m_6469_(DamageSource source, float amount) {
         // Apart from a Koylu21 kill, only the single source that this m_269341_ call returns gets
         // through; every other source is ignored.
         if (!this.allowKoylu21Kill && source != this.m_269291_().m_269341_()) return false;
