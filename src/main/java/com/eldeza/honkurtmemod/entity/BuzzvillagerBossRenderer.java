@@ -1,8 +1,11 @@
 package com.eldeza.honkurtmemod.entity;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -22,7 +25,7 @@ public class BuzzvillagerBossRenderer extends HumanoidMobRenderer<BuzzvillagerBo
     }
     
     @Override
-    public void m_7392_(BuzzvillagerBossEntity entity, float entityYaw, float partialTicks, com.mojang.blaze3d.vertex.PoseStack poseStack, net.minecraft.client.renderer.MultiBufferSource buffer, int packedLight) {
+    public void m_7392_(BuzzvillagerBossEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         // Forces the held-item arm pose every frame, so the mainhand item is always shown raised
         // whatever the model state.
         this.f_115290_.f_102816_ = HumanoidModel.ArmPose.ITEM;

@@ -1,6 +1,7 @@
 package com.eldeza.honkurtmemod.entity;
 
 import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.HumanoidMobRenderer;
 import net.minecraft.resources.ResourceLocation;
@@ -16,7 +17,7 @@ public class EnesBaturRenderer extends HumanoidMobRenderer<EnesBaturEntity, Play
 
     public EnesBaturRenderer(EntityRendererProvider.Context context) {
         // Standard PlayerModel without slim arms
-        super(context, new PlayerModel<>(context.m_174023_(net.minecraft.client.model.geom.ModelLayers.f_171162_), false), 0.5f);
+        super(context, new PlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.5f);
     }
 
     @Override

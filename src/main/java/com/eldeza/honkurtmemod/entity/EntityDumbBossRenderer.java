@@ -1,5 +1,9 @@
 package com.eldeza.honkurtmemod.entity;
 
+import com.eldeza.honkurtmemod.client.NoobQuestClientHandler;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
+
 import net.minecraft.client.model.PlayerModel;
 import net.minecraft.client.model.geom.ModelLayers;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -19,13 +23,13 @@ public class EntityDumbBossRenderer extends HumanoidMobRenderer<EntityDumbBossEn
     }
 
     @Override
-    protected void m_7523_(EntityDumbBossEntity mob, com.mojang.blaze3d.vertex.PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTicks) {
+    protected void m_7523_(EntityDumbBossEntity mob, PoseStack poseStack, float ageInTicks, float rotationYaw, float partialTicks) {
         super.m_7523_(mob, poseStack, ageInTicks, rotationYaw, partialTicks);
         // Spin driven by client-side progress tracking
-        float spinProgress = com.eldeza.honkurtmemod.client.NoobQuestClientHandler.getDumbSpinProgress(mob.m_19879_());
+        float spinProgress = NoobQuestClientHandler.getDumbSpinProgress(mob.m_19879_());
         if (spinProgress > 0) {
             // Rotate around Y during the spin
-            poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(spinProgress * 180f));
+            poseStack.m_252781_(Axis.f_252436_.m_252977_(spinProgress * 180f));
             if (spinProgress >= 1.0f) {
                 // Vertical offset once the spin completes
                 poseStack.m_85837_(0.0, -0.2, 0.0);
