@@ -1,14 +1,24 @@
 package com.eldeza.honkurtmemod.entity;
 
 import com.eldeza.honkurtmemod.init.ModItems;
+import com.eldeza.honkurtmemod.network.ModNetwork;
 import com.eldeza.honkurtmemod.network.OpenDialoguePacket;
+
+import java.util.List;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerBossEvent;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.DifficultyInstance;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
@@ -17,15 +27,20 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
 import net.minecraft.world.entity.ai.goal.LookAtPlayerGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.network.PacketDistributor;
 
 /**
  * Arena boss: it follows targets only inside the arena, freezes for an intro cutscene, then cycles
@@ -33,7 +48,7 @@ import net.minecraft.world.level.ServerLevelAccessor;
  */
 public class EntityDumbBossEntity extends PathfinderMob {
 
-    private final net.minecraft.server.level.ServerBossEvent bossBar = new net.minecraft.server.level.ServerBossEvent(Component.m_237115_("entity.honkurtmemod.entity_dumb_boss"), net.minecraft.world.BossEvent.BossBarColor.PURPLE, net.minecraft.world.BossEvent.BossBarOverlay.PROGRESS);
+    private final ServerBossEvent bossBar = new ServerBossEvent(Component.m_237115_("entity.honkurtmemod.entity_dumb_boss"), BossEvent.BossBarColor.PURPLE, BossEvent.BossBarOverlay.PROGRESS);
     private int introDelayTicks = 0;
     private boolean introTriggered = false;
     private int cutsceneFreezeTicks = 0;
@@ -63,7 +78,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
         this.m_21530_();
     }
 
-    public static net.minecraft.world.entity.ai.attributes.AttributeSupplier.Builder createAttributes() {
+    public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()
                 .m_22268_(Attributes.f_22276_, 180.0D)
                 .m_22268_(Attributes.f_22279_, 0.2D)
@@ -88,7 +103,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
 
     @Nullable
     @Override
-    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, @Nullable SpawnGroupData groupData, @Nullable net.minecraft.nbt.CompoundTag tag) {
+    public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType spawnType, @Nullable SpawnGroupData groupData, @Nullable CompoundTag tag) {
         SpawnGroupData data = super.m_6518_(level, difficulty, spawnType, groupData, tag);
         this.m_6593_(Component.m_237115_("entity.honkurtmemod.entity_dumb_boss"));
         this.m_20340_(true);
@@ -100,7 +115,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
     }
 
     @Override
-    public void m_7380_(net.minecraft.nbt.CompoundTag nbt) {
+    public void m_7380_(CompoundTag nbt) {
         super.m_7380_(nbt);
         nbt.m_128405_("ArenaCenterX", this.arenaCenterX);
         nbt.m_128405_("ArenaCenterZ", this.arenaCenterZ);
@@ -108,7 +123,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
     }
 
     @Override
-    public void m_7378_(net.minecraft.nbt.CompoundTag nbt) {
+    public void m_7378_(CompoundTag nbt) {
         super.m_7378_(nbt);
         // Only the X key is checked; older saves without these keys keep the current center.
         if (nbt.m_128441_("ArenaCenterX")) {
@@ -119,13 +134,13 @@ public class EntityDumbBossEntity extends PathfinderMob {
     }
 
     @Override
-    public void m_6457_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6457_(ServerPlayer player) {
         super.m_6457_(player);
         this.bossBar.m_6543_(player);
     }
 
     @Override
-    public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
+    public void m_6452_(ServerPlayer player) {
         super.m_6452_(player);
         this.bossBar.m_6539_(player);
     }
@@ -146,7 +161,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
             // out of reach beyond that.
             if (dCenter > 12.5) {
                 // Nudge inward
-                net.minecraft.world.phys.Vec3 toward = new net.minecraft.world.phys.Vec3(this.arenaCenterX + 0.5 - this.m_20185_(), 0, this.arenaCenterZ + 0.5 - this.m_20189_()).m_82541_().m_82490_(0.30);
+                Vec3 toward = new Vec3(this.arenaCenterX + 0.5 - this.m_20185_(), 0, this.arenaCenterZ + 0.5 - this.m_20189_()).m_82541_().m_82490_(0.30);
                 this.m_20334_(toward.f_82479_, this.m_20184_().f_82480_, toward.f_82481_);
                 if (dCenter > 14.5) {
                     // Teleport back to center if strayed too far
@@ -180,8 +195,8 @@ public class EntityDumbBossEntity extends PathfinderMob {
                     this.m_20334_(0, 0, 0);
                     this.m_21391_(target, 360.0F, 360.0F);
                     // Open boss intro dialogue (id 70)
-                    if (target instanceof net.minecraft.server.level.ServerPlayer sp) {
-                        com.eldeza.honkurtmemod.network.ModNetwork.CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> sp), new OpenDialoguePacket(70, this.m_19879_()));
+                    if (target instanceof ServerPlayer sp) {
+                        ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new OpenDialoguePacket(70, this.m_19879_()));
                     }
                 }
             }
@@ -245,15 +260,15 @@ public class EntityDumbBossEntity extends PathfinderMob {
         // Heavy foot kick: damage and knockback
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12314_, SoundSource.HOSTILE, 1.5F, 0.8F);
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12640_, SoundSource.HOSTILE, 1.2F, 0.7F);
-        if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel sl) {
+        if (this.m_9236_() instanceof ServerLevel sl) {
             // Flash in front of the boss
-            net.minecraft.world.phys.Vec3 look = this.m_20252_(1.0f);
-            sl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123766_, this.m_20185_() + look.f_82479_ * 1.2, this.m_20186_() + 1.0, this.m_20189_() + look.f_82481_ * 1.2, 1, 0, 0, 0, 0);
+            Vec3 look = this.m_20252_(1.0f);
+            sl.m_8767_(ParticleTypes.f_123766_, this.m_20185_() + look.f_82479_ * 1.2, this.m_20186_() + 1.0, this.m_20189_() + look.f_82481_ * 1.2, 1, 0, 0, 0, 0);
         }
         target.m_6469_(this.m_9236_().m_269111_().m_269333_(this), 5.0F);
         // Points from the boss to the target; height is included before normalising, so a large
         // height gap weakens the horizontal knockback.
-        net.minecraft.world.phys.Vec3 knock = target.m_20182_().m_82546_(this.m_20182_()).m_82541_();
+        Vec3 knock = target.m_20182_().m_82546_(this.m_20182_()).m_82541_();
         // Knockback: strong horizontal plus slight upward
         target.m_20256_(target.m_20184_().m_82520_(knock.f_82479_ * 1.2, 0.35, knock.f_82481_ * 1.2));
         // Marks the velocity change to be sent to the client; player motion is client-driven and
@@ -265,25 +280,25 @@ public class EntityDumbBossEntity extends PathfinderMob {
         // Area smash around the boss with a ring of particles
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12600_, SoundSource.HOSTILE, 1.5F, 0.7F);
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_12390_, SoundSource.HOSTILE, 1.3F, 0.6F);
-        if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel sl) {
+        if (this.m_9236_() instanceof ServerLevel sl) {
             for (int i = 0; i < 24; i++) {
                 // 24 points spaced 15 degrees apart make a full 360-degree ring.
                 double angle = Math.toRadians(i * 15);
                 double r = 4.0; // visual ring radius
                 double px = this.m_20185_() + Math.cos(angle) * r;
                 double pz = this.m_20189_() + Math.sin(angle) * r;
-                sl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123763_, px, this.m_20186_() + 0.1, pz, 2, 0.1, 0.1, 0.1, 0.04);
-                sl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123762_, px, this.m_20186_() + 0.2, pz, 2, 0.1, 0.1, 0.1, 0.02);
+                sl.m_8767_(ParticleTypes.f_123763_, px, this.m_20186_() + 0.1, pz, 2, 0.1, 0.1, 0.1, 0.04);
+                sl.m_8767_(ParticleTypes.f_123762_, px, this.m_20186_() + 0.2, pz, 2, 0.1, 0.1, 0.1, 0.02);
             }
         }
         // An axis-aligned box of ±5.5 horizontal and ±2.5 vertical around the boss, so hits reach
         // corners about 7.8 blocks away, not a circle.
-        java.util.List<Player> nearby = this.m_9236_().m_45976_(Player.class, this.m_20191_().m_82377_(5.5, 2.5, 5.5));
+        List<Player> nearby = this.m_9236_().m_45976_(Player.class, this.m_20191_().m_82377_(5.5, 2.5, 5.5));
         for (Player p : nearby) {
             p.m_6469_(this.m_9236_().m_269111_().m_269333_(this), 4.0F);
             // 60 ticks at amplifier 1, which is level II.
             p.m_7292_(new MobEffectInstance(MobEffects.f_19597_, 60, 1));
-            net.minecraft.world.phys.Vec3 dir = p.m_20182_().m_82546_(this.m_20182_()).m_82541_();
+            Vec3 dir = p.m_20182_().m_82546_(this.m_20182_()).m_82541_();
             p.m_20256_(p.m_20184_().m_82520_(dir.f_82479_ * 0.5, 0.25, dir.f_82481_ * 0.5));
             p.f_19812_ = true;
         }
@@ -291,7 +306,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
 
     private void performShockwaveLeap(LivingEntity target) {
         // Leap toward the target in an arc
-        net.minecraft.world.phys.Vec3 diff = target.m_20182_().m_82546_(this.m_20182_());
+        Vec3 diff = target.m_20182_().m_82546_(this.m_20182_());
         // The divisor is clamped to at least 0.1 so a target directly above does not divide by
         // zero.
         double len = Math.max(0.1, Math.hypot(diff.f_82479_, diff.f_82481_));
@@ -307,18 +322,18 @@ public class EntityDumbBossEntity extends PathfinderMob {
         // Landing shockwave
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_11668_, SoundSource.HOSTILE, 0.6F, 1.4F);
         this.m_9236_().m_6263_(null, this.m_20185_(), this.m_20186_(), this.m_20189_(), SoundEvents.f_11913_, SoundSource.HOSTILE, 0.5F, 1.8F);
-        if (this.m_9236_() instanceof net.minecraft.server.level.ServerLevel sl) {
-            sl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123813_, this.m_20185_(), this.m_20186_() + 0.2, this.m_20189_(), 1, 0, 0, 0, 0);
+        if (this.m_9236_() instanceof ServerLevel sl) {
+            sl.m_8767_(ParticleTypes.f_123813_, this.m_20185_(), this.m_20186_() + 0.2, this.m_20189_(), 1, 0, 0, 0, 0);
             for (int i = 0; i < 20; i++) {
                 // 20 points spaced 18 degrees apart make a full ring.
                 double angle = Math.toRadians(i * 18);
                 double r = 3.5; // visual ring radius
                 double px = this.m_20185_() + Math.cos(angle) * r;
                 double pz = this.m_20189_() + Math.sin(angle) * r;
-                sl.m_8767_(net.minecraft.core.particles.ParticleTypes.f_123777_, px, this.m_20186_() + 0.1, pz, 1, 0.05, 0.05, 0.05, 0.02);
+                sl.m_8767_(ParticleTypes.f_123777_, px, this.m_20186_() + 0.1, pz, 1, 0.05, 0.05, 0.05, 0.02);
             }
         }
-        java.util.List<Player> nearby = this.m_9236_().m_45976_(Player.class, this.m_20191_().m_82377_(4.5, 2.5, 4.5));
+        List<Player> nearby = this.m_9236_().m_45976_(Player.class, this.m_20191_().m_82377_(4.5, 2.5, 4.5));
         for (Player p : nearby) {
             p.m_6469_(this.m_9236_().m_269111_().m_269333_(this), 4.0F);
             // Lighter than the stomp: 40 ticks at level I, and no knockback.
@@ -327,17 +342,17 @@ public class EntityDumbBossEntity extends PathfinderMob {
     }
 
     @Override
-    public void m_6667_(net.minecraft.world.damagesource.DamageSource damageSource) {
+    public void m_6667_(DamageSource damageSource) {
         super.m_6667_(damageSource);
         if (!this.m_9236_().f_46443_) {
             this.bossBar.m_7706_();
             // Open boss death dialogue (id 11) and follow-up dialogue (id 78) for players within 48 blocks
-            for (net.minecraft.server.level.ServerPlayer p : this.m_9236_().m_45976_(net.minecraft.server.level.ServerPlayer.class, this.m_20191_().m_82400_(48.0))) {
-                com.eldeza.honkurtmemod.network.ModNetwork.CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> p), new OpenDialoguePacket(11, 0));
-                com.eldeza.honkurtmemod.network.ModNetwork.CHANNEL.send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> p), new OpenDialoguePacket(78, 0));
+            for (ServerPlayer p : this.m_9236_().m_45976_(ServerPlayer.class, this.m_20191_().m_82400_(48.0))) {
+                ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), new OpenDialoguePacket(11, 0));
+                ModNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> p), new OpenDialoguePacket(78, 0));
             }
-            net.minecraft.world.item.ItemStack foot = new net.minecraft.world.item.ItemStack(ModItems.ENTITY_DUMB_FOOT.get());
-            net.minecraft.world.entity.item.ItemEntity itemEntity = new net.minecraft.world.entity.item.ItemEntity(
+            ItemStack foot = new ItemStack(ModItems.ENTITY_DUMB_FOOT.get());
+            ItemEntity itemEntity = new ItemEntity(
                     this.m_9236_(),
                     this.m_20185_(),
                     this.m_20186_() + 0.5,
@@ -349,7 +364,7 @@ public class EntityDumbBossEntity extends PathfinderMob {
             this.m_9236_().m_7967_(itemEntity);
             // The chat line goes only when a player is the direct or indirect source; other kills
             // stay silent.
-            if (damageSource.m_7639_() instanceof net.minecraft.server.level.ServerPlayer killer) {
+            if (damageSource.m_7639_() instanceof ServerPlayer killer) {
                 killer.m_213846_(Component.m_237113_("<")
                         .m_130938_(style -> style.m_178520_(0xAA00AA))
                         .m_7220_(Component.m_237115_("entity.honkurtmemod.entity_dumb_boss").m_130938_(style -> style.m_178520_(0xAA00AA)))
