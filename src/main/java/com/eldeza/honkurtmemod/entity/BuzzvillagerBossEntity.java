@@ -35,6 +35,7 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -325,7 +326,7 @@ public class BuzzvillagerBossEntity extends PathfinderMob {
 
             // Drop exactly one boss foot item at death location
             ItemStack foot = new ItemStack(ModItems.BUZZVILLAGER_FOOT.get());
-            net.minecraft.world.entity.item.ItemEntity itemEntity = new net.minecraft.world.entity.item.ItemEntity(m_9236_(), this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(), foot);
+            ItemEntity itemEntity = new ItemEntity(m_9236_(), this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(), foot);
             // Short pickup delay so the item is visible briefly before anyone can collect it.
             itemEntity.m_32010_(5);
             m_9236_().m_7967_(itemEntity);
