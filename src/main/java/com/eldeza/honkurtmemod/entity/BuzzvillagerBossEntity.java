@@ -119,7 +119,6 @@ public class BuzzvillagerBossEntity extends PathfinderMob {
         // Melee only starts or continues while no slam is in progress, otherwise pathing toward
         // the target would fight the slam velocities.
         this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, false) {
-           
             @Override public boolean m_8036_() { return slamPhase == 0 && super.m_8036_(); }
             @Override public boolean m_8045_() { return slamPhase == 0 && super.m_8045_(); }
         });
