@@ -251,8 +251,7 @@ public class HogriderEntity extends PathfinderMob {
                 // Going back to STATE_TALKING freezes the hogrider until a later call to
                 // startCountdownAndChase restarts the sequence.
                 this.state = STATE_TALKING;
-                ServerPlayer caught = this.targetPlayer;
-                DreamHandler.onHogriderCaughtPlayer(caught, this);
+                DreamHandler.onHogriderCaughtPlayer(this.targetPlayer, this);
                 return;
             }
 
@@ -283,7 +282,7 @@ public class HogriderEntity extends PathfinderMob {
     private void facePlayer(ServerLevel serverLevel, Player player) {
         double dx = player.m_20185_() - this.m_20185_();
         double dz = player.m_20189_() - this.m_20189_();
-        double dy = (player.m_20188_()) - this.m_20188_(); // eye to eye
+        double dy = player.m_20188_() - this.m_20188_(); // eye to eye
 
         // Horizontal distance for pitch calculation
         double horizDist = Math.sqrt(dx * dx + dz * dz);
