@@ -174,8 +174,8 @@ public class EntityDumbBossEntity extends PathfinderMob {
 
             // If target moved outside arena radius, drop it
             if (target != null) {
-                double dt = Math.hypot(target.m_20185_() - this.arenaCenterX, target.m_20189_() - this.arenaCenterZ);
-                if (dt > 15.0) {
+                double targetDist = Math.hypot(target.m_20185_() - this.arenaCenterX, target.m_20189_() - this.arenaCenterZ);
+                if (targetDist > 15.0) {
                     // This matches the 15-block targeting predicate, so a target that walks out is
                     // dropped and will not be retaken until it comes back.
                     this.m_6710_(null);
