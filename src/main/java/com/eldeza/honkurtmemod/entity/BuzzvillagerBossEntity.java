@@ -35,6 +35,7 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.ai.goal.RandomLookAroundGoal;
 import net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -118,7 +119,6 @@ public class BuzzvillagerBossEntity extends PathfinderMob {
         // Melee only starts or continues while no slam is in progress, otherwise pathing toward
         // the target would fight the slam velocities.
         this.f_21345_.m_25352_(2, new MeleeAttackGoal(this, 1.0D, false) {
-           
             @Override public boolean m_8036_() { return slamPhase == 0 && super.m_8036_(); }
             @Override public boolean m_8045_() { return slamPhase == 0 && super.m_8045_(); }
         });
@@ -325,7 +325,7 @@ public class BuzzvillagerBossEntity extends PathfinderMob {
 
             // Drop exactly one boss foot item at death location
             ItemStack foot = new ItemStack(ModItems.BUZZVILLAGER_FOOT.get());
-            net.minecraft.world.entity.item.ItemEntity itemEntity = new net.minecraft.world.entity.item.ItemEntity(m_9236_(), this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(), foot);
+            ItemEntity itemEntity = new ItemEntity(m_9236_(), this.m_20185_(), this.m_20186_() + 0.5, this.m_20189_(), foot);
             // Short pickup delay so the item is visible briefly before anyone can collect it.
             itemEntity.m_32010_(5);
             m_9236_().m_7967_(itemEntity);
