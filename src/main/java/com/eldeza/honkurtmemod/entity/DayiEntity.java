@@ -6,7 +6,6 @@ import net.minecraft.core.particles.ItemParticleOption;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -148,9 +147,9 @@ public class DayiEntity extends PathfinderMob {
 
     // re-apply name, persistence and name visibility on every spawn
     @Override
-    public SpawnGroupData m_6518_(net.minecraft.world.level.ServerLevelAccessor level,
+    public SpawnGroupData m_6518_(ServerLevelAccessor level,
                                DifficultyInstance difficulty,
-                               net.minecraft.world.entity.MobSpawnType spawnType,
+                               MobSpawnType spawnType,
                                @Nullable SpawnGroupData groupData,
                                @Nullable CompoundTag tag) {
         SpawnGroupData data = super.m_6518_(level, difficulty, spawnType, groupData, tag);
