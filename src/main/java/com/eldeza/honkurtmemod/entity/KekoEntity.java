@@ -305,7 +305,7 @@ public class KekoEntity extends PathfinderMob {
         cutsceneMainAngleRad = (float) Math.atan2(dzHit, dxHit);
 
         ModNetwork.CHANNEL.send(
-                PacketDistributor.PLAYER.with(() -> (ServerPlayer) player),
+                PacketDistributor.PLAYER.with(() -> player),
                 new CutscenePacket(CutscenePacket.Action.START,
                         player.m_20183_(), 0, this.m_19879_(), cutsceneMainAngleRad));
 
@@ -375,7 +375,7 @@ public class KekoEntity extends PathfinderMob {
             // atan2(-dx, dz) in degrees gives the yaw that faces the player.
             float faceYaw = (float) Math.toDegrees(
                     Math.atan2(-(player.m_20185_() - bx), player.m_20189_() - bz));
-            keko.m_7678_(bx, (double) by, bz, faceYaw, 0f);
+            keko.m_7678_(bx, by, bz, faceYaw, 0f);
             keko.isCutsceneKeko  = true;
             keko.targetPos       = player.m_20182_();
             keko.startDelayTicks = delay;
@@ -441,7 +441,7 @@ public class KekoEntity extends PathfinderMob {
                     int ty = sl.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                             Mth.m_14107_(tx), Mth.m_14107_(tz));
                     // Lands 2.5 blocks from the owner at a random bearing, on the surface.
-                    this.m_7678_(tx, (double) ty, tz, this.m_146908_(), this.m_146909_());
+                    this.m_7678_(tx, ty, tz, this.m_146908_(), this.m_146909_());
                     this.m_21573_().m_26573_();
                 } else if (distSq > 20.25) { // 4.5 blok sonra yaklaş
                     this.m_21573_().m_5624_(owner, 1.15);
@@ -514,7 +514,7 @@ public class KekoEntity extends PathfinderMob {
                     double nz = targetPos.f_82481_ + Math.sin(angle) * 8.0;
                     int    ny = sl.m_6924_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES,
                             Mth.m_14107_(nx), Mth.m_14107_(nz));
-                    this.m_7678_(nx, (double) ny, nz, this.m_146908_(), this.m_146909_());
+                    this.m_7678_(nx, ny, nz, this.m_146908_(), this.m_146909_());
                 }
             } else {
                 // Reaching the stop radius switches the Keko to staring. Nothing here sets it back
@@ -576,9 +576,9 @@ public class KekoEntity extends PathfinderMob {
             Player player = level.m_46003_(cutscenePlayerUUID);
             if (player instanceof ServerPlayer sp) {
                 ModNetwork.CHANNEL.send(
-                        PacketDistributor.PLAYER.with(() -> (ServerPlayer) sp),
+                        PacketDistributor.PLAYER.with(() -> sp),
                         new CutscenePacket(CutscenePacket.Action.END,
-                                ((ServerPlayer) sp).m_20183_()));
+                                sp.m_20183_()));
             }
         }
         globalCutsceneActive = false;
