@@ -6,6 +6,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -18,15 +19,18 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.PathfinderMob;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.FloatGoal;
@@ -35,6 +39,7 @@ import net.minecraft.world.entity.ai.goal.MeleeAttackGoal;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.phys.Vec3;
 
@@ -70,7 +75,7 @@ public class Koylu21Entity extends PathfinderMob {
     private int skill2Ticks = 0;
     private float spinYaw = 0f;
 
-    public Koylu21Entity(EntityType<? extends PathfinderMob> type, net.minecraft.world.level.Level level) {
+    public Koylu21Entity(EntityType<? extends PathfinderMob> type, Level level) {
         super(type, level);
         this.m_6593_(Component.m_237115_("entity.honkurtmemod.koylu_21"));
         this.m_20340_(true);
@@ -107,11 +112,11 @@ public class Koylu21Entity extends PathfinderMob {
     public void setupBossFight(ServerPlayer player) {
         this.hasKilledEnes = true;
         this.setBossFighting(true);
-        net.minecraft.world.entity.ai.attributes.AttributeInstance maxHealthAttr = this.m_21051_(Attributes.f_22276_);
+        AttributeInstance maxHealthAttr = this.m_21051_(Attributes.f_22276_);
         if (maxHealthAttr != null) maxHealthAttr.m_22100_(50.0);
-        net.minecraft.world.entity.ai.attributes.AttributeInstance attackAttr = this.m_21051_(Attributes.f_22281_);
+        AttributeInstance attackAttr = this.m_21051_(Attributes.f_22281_);
         if (attackAttr != null) attackAttr.m_22100_(0.5);
-        net.minecraft.world.entity.ai.attributes.AttributeInstance speedAttr = this.m_21051_(Attributes.f_22279_);
+        AttributeInstance speedAttr = this.m_21051_(Attributes.f_22279_);
         if (speedAttr != null) speedAttr.m_22100_(0.24);
         // Runs after the max-health base is set so health is filled to the value just applied.
         this.m_21153_(this.m_21233_());
@@ -188,7 +193,7 @@ public class Koylu21Entity extends PathfinderMob {
     @Override
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty,
                                    MobSpawnType spawnType, @Nullable SpawnGroupData groupData,
-                                   @Nullable net.minecraft.nbt.CompoundTag tag) {
+                                   @Nullable CompoundTag tag) {
         SpawnGroupData data = super.m_6518_(level, difficulty, spawnType, groupData, tag);
         this.m_6593_(Component.m_237115_("entity.honkurtmemod.koylu_21"));
         this.m_20340_(true);
@@ -246,7 +251,7 @@ public class Koylu21Entity extends PathfinderMob {
                     double speed = 0.35D; // melee hız
                     double vx = dx / dist * speed;
                     double vz = dz / dist * speed;
-                    this.m_6478_(net.minecraft.world.entity.MoverType.SELF, new Vec3(vx, 0.0, vz));
+                    this.m_6478_(MoverType.SELF, new Vec3(vx, 0.0, vz));
                     // Hops when blocked horizontally on the ground; 0.42 is the usual jump
                     // velocity.
                     if (this.f_19862_ && this.m_20096_()) {
@@ -458,7 +463,7 @@ public class Koylu21Entity extends PathfinderMob {
     }
 
     @Override
-    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+    public boolean m_6469_(DamageSource source, float amount) {
         // Outside the fight it takes only one specific damage source; all other damage is
         // rejected.
         if (!isBossFighting() && source != this.m_269291_().m_269341_()) return false;
