@@ -248,7 +248,7 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
             // Converting atan2(z, x) to degrees and subtracting 90 gives the yaw for this
             // direction. For example, with direction (0, 0, 1), atan2 gives 90 and the yaw is 0.
             float targetYaw = (float) (Mth.m_14136_(this.departDirection.f_82481_, this.departDirection.f_82479_)
-                    * (double) (180F / (float) Math.PI)) - 90.0F;
+                    * (180F / (float) Math.PI)) - 90.0F;
             this.m_146922_(targetYaw);
             this.f_20883_ = targetYaw;
             this.f_20885_ = targetYaw;
@@ -311,7 +311,7 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
                         if (this.isInCutscene()) {
                             // Hand-prick pose: mosquito sits near the player's hand
                             float playerYaw = player.m_146908_();
-                            double yawRad = Math.toRadians((double) playerYaw);
+                            double yawRad = Math.toRadians(playerYaw);
                             // These are the forward and right vectors from the player's yaw. At
                             // yaw 0, forward is (0, 1) on the X-Z plane and right is (1, 0).
                             double fX = -Math.sin(yawRad), fZ = Math.cos(yawRad);
@@ -338,7 +338,7 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
                             this.f_20886_ = mosquitoYaw;
                         } else {
                             // Normal attachment position
-                            double yawRad = Math.toRadians((double) player.f_20883_);
+                            double yawRad = Math.toRadians(player.f_20883_);
                             double px = player.m_20185_() + Math.cos(yawRad) * 0.28D;
                             double pz = player.m_20189_() + Math.sin(yawRad) * 0.28D;
                             double py = player.m_20186_() + player.m_20192_() - 0.2D;
@@ -380,7 +380,7 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
                     Entity attachedEntity = this.m_9236_().m_6815_(attachedId);
                     if (attachedEntity instanceof Player player && player.m_6084_()) {
                         float playerYaw = player.m_146908_();
-                        double yawRad = Math.toRadians((double) playerYaw);
+                        double yawRad = Math.toRadians(playerYaw);
                         double fX = -Math.sin(yawRad), fZ = Math.cos(yawRad);
                         double rX = Math.cos(yawRad), rZ = Math.sin(yawRad);
 
@@ -504,7 +504,7 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
                             // attribute. It adds to the current velocity rather than replacing it.
                             double speed = this.mosquito.m_21133_(Attributes.f_22280_) * 0.4D;
                             this.mosquito.m_20256_(this.mosquito.m_20184_().m_82549_(moveVector.m_82490_(speed)));
-                            float yaw = (float) (Mth.m_14136_(moveVector.f_82481_, moveVector.f_82479_) * (double) (180F / (float) Math.PI)) - 90.0F;
+                            float yaw = (float) (Mth.m_14136_(moveVector.f_82481_, moveVector.f_82479_) * (180F / (float) Math.PI)) - 90.0F;
                             // The turn is limited to at most 90 degrees per update.
                             this.mosquito.m_146922_(this.m_24991_(this.mosquito.m_146908_(), yaw, 90.0F));
                             this.mosquito.f_20883_ = this.mosquito.m_146908_();
@@ -560,7 +560,7 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
             // Each tick picks a fresh point within ±1.5 on X and Z and 1.2 to 2.2 above the
             // player's feet. This produces a jittery hover.
             double offsetX = (rnd.m_188500_() - 0.5D) * 3.0D;
-            double offsetY = 1.2D + (rnd.m_188500_() * 1.0D);
+            double offsetY = 1.2D + rnd.m_188500_();
             double offsetZ = (rnd.m_188500_() - 0.5D) * 3.0D;
             Vec3 targetPos = this.targetPlayer.m_20182_().m_82520_(offsetX, offsetY, offsetZ);
             this.mosquito.m_21566_().m_6849_(targetPos.f_82479_, targetPos.f_82480_, targetPos.f_82481_, 1.2D);
@@ -609,7 +609,7 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
             double targetZ = this.mosquito.m_20189_() + (random.m_188501_() * 2.0F - 1.0F) * 10.0F;
             // If the target falls within 2 blocks of the world's minimum height, it is raised by
             // 4.
-            if (targetY < (double) (this.mosquito.m_9236_().m_141937_() + 2)) targetY += 4.0D;
+            if (targetY < this.mosquito.m_9236_().m_141937_() + 2) targetY += 4.0D;
             this.mosquito.m_21566_().m_6849_(targetX, targetY, targetZ, 1.0D);
         }
     }
