@@ -213,11 +213,11 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
      */
     @Override
     protected PathNavigation m_6037_(Level level) {
-        FlyingPathNavigation flyingpathnavigation = new FlyingPathNavigation(this, level);
-        flyingpathnavigation.m_26440_(false);
-        flyingpathnavigation.m_7008_(true);
-        flyingpathnavigation.m_26443_(true);
-        return flyingpathnavigation;
+        FlyingPathNavigation navigation = new FlyingPathNavigation(this, level);
+        navigation.m_26440_(false);
+        navigation.m_7008_(true);
+        navigation.m_26443_(true);
+        return navigation;
     }
 
     @Override
@@ -579,13 +579,13 @@ public class SivriSinekEntity extends PathfinderMob implements FlyingAnimal {
         @Override
         public boolean m_8036_() {
             if (this.mosquito.isSpared() || this.mosquito.isInCutscene()) return false;
-            MoveControl movecontrol = this.mosquito.m_21566_();
+            MoveControl moveControl = this.mosquito.m_21566_();
             // With no move in progress, wandering can start immediately.
-            if (!movecontrol.m_24995_()) return true;
+            if (!moveControl.m_24995_()) return true;
             else {
-                double dx = movecontrol.m_25000_() - this.mosquito.m_20185_();
-                double dy = movecontrol.m_25001_() - this.mosquito.m_20186_();
-                double dz = movecontrol.m_25002_() - this.mosquito.m_20189_();
+                double dx = moveControl.m_25000_() - this.mosquito.m_20185_();
+                double dy = moveControl.m_25001_() - this.mosquito.m_20186_();
+                double dz = moveControl.m_25002_() - this.mosquito.m_20189_();
                 double distSq = dx * dx + dy * dy + dz * dz;
                 // Wandering picks a new target only when the current one is within 1 block or more
                 // than 60 blocks away, since 3600 is 60 squared.
