@@ -6,7 +6,6 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientboundRotateHeadPacket;
 import net.minecraft.network.protocol.game.ClientboundTeleportEntityPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -83,7 +82,7 @@ public class VergiManEntity extends PathfinderMob {
     }
 
     public boolean isGiant() {
-        return (boolean) this.f_19804_.m_135370_(DATA_GIANT);
+        return this.f_19804_.m_135370_(DATA_GIANT);
     }
 
     public void setGiant(boolean giant) {
@@ -91,7 +90,7 @@ public class VergiManEntity extends PathfinderMob {
     }
 
     public boolean isSitting() {
-        return (boolean) this.f_19804_.m_135370_(DATA_SITTING);
+        return this.f_19804_.m_135370_(DATA_SITTING);
     }
 
     public void setSitting(boolean sitting) {
@@ -349,8 +348,8 @@ public class VergiManEntity extends PathfinderMob {
         for (ServerPlayer sp : serverLevel.m_6907_()) {
             // 4096.0 is squared, so only players within 64 blocks get the packets.
             if (sp.m_20280_(this) < 4096.0) {
-                sp.f_8906_.m_9829_((Packet<?>) tp);
-                sp.f_8906_.m_9829_((Packet<?>) head);
+                sp.f_8906_.m_9829_(tp);
+                sp.f_8906_.m_9829_(head);
             }
         }
     }
