@@ -285,7 +285,7 @@ public class VergiManEntity extends PathfinderMob {
             double vz = dz / dist * speed;
 
             // Move directly so horizontal collision is updated for the jump check
-            this.m_6478_(MoverType.SELF, new net.minecraft.world.phys.Vec3(vx, 0, vz));
+            this.m_6478_(MoverType.SELF, new Vec3(vx, 0, vz));
 
             // Jump if stuck against a wall
             if (this.f_19862_ && this.m_20096_()) {
