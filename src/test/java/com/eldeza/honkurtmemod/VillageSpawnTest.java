@@ -73,9 +73,13 @@ class VillageSpawnTest extends StandinWorldTest {
         NasreddinHocaEntity hoca = all(NasreddinHocaEntity.class).get(0);
         Entity donkey = hoca.m_20202_();
         Vec3 start = donkey.m_20182_();
-        standAndLook(0.5, 64, 0.5, new Vec3(0.5, 100, 0.5)); // looking at the sky while he rides about
-        tick(200);
-        assertTrue(donkey.m_20182_().m_82554_(start) > 1.0, "the donkey carried him");
+        standAndLook(0.5, 90, 0.5, new Vec3(0.5, 120, 0.5)); // looking at the sky, above his path, while he rides about
+        double farthest = 0; // he may ride out and come back near where he began
+        for (int i = 0; i < 200; i++) {
+            tick(1);
+            farthest = Math.max(farthest, donkey.m_20182_().m_82554_(start));
+        }
+        assertTrue(farthest > 1.0, "the donkey carried him");
         assertSame(donkey, hoca.m_20202_());
         assertFalse(chat().contains("Nasreddin"), chat());
 
